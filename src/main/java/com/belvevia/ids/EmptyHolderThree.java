@@ -1,0 +1,7 @@
+package com.belvevia.ids;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolderThree {
+}

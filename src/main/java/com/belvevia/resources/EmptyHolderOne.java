@@ -1,0 +1,7 @@
+package com.belvevia.resources;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolderOne {
+}

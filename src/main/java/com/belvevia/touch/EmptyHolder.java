@@ -1,0 +1,9 @@
+package com.belvevia.touch;
+
+public class EmptyHolder {
+	
+	public EmptyHolder() {
+		
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.belvevia.touch;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+
+import com.belvevia.babtouch.R;
+
+public class InstructionDialog extends Dialog {
+
+	public InstructionDialog(Context context) {
+        super(context, android.R.style.Theme_Black_NoTitleBar);
+        setCancelable(true);
+        this.setContentView(R.layout.instructionscreen);
+        Button button = (Button) this.findViewById(R.id.startbutton);
+        button.setOnClickListener(new InstructionDialog$1(this));
+        
+	}
+
+}

@@ -1,0 +1,378 @@
+package com.belvevia.touch;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+import java.util.Timer;
+
+public class TouchImageView extends ImageView {
+
+	Context context;
+
+	Matrix matrix = new Matrix();
+	float[] pendingValues;
+	
+	int pendingWidth;
+	int pendingHeight;
+	boolean hasPending;
+	float lastScale;
+	Timer scrollTimer;
+	float scrollFractionX;
+	float scrollFractionY;
+	
+	Rect highlightRect;
+	boolean animating = false;
+	boolean highlighted = false;
+
+	Canvas drawCanvas;
+
+	// Information about the original image file
+	float imageWidth;
+	float imageHeight;
+
+	// Information about the View
+	float viewWidth;
+	float viewHeight;
+	float marginX;
+	float marginY;
+	float contentHeight;
+	float contentWidth;
+	float overflowX;
+	float overflowY;
+
+
+	float[] matrixValues;
+
+	// Don't make the image appear at a zoom level below 100%
+	// This value maps to fitScale - the lowest zoom level where the image fits in the view
+	public float minScale = 1;
+	float maxScale = 3;
+	public float currentScale = 1;
+	static float fitScale;
+	
+	// state of screen
+	static final int CLICK_SLOP = 10;
+	static final int MODE_NONE = 0;
+	static final int MODE_DRAG = 1;
+	static final int MODE_ZOOM = 2;
+
+	int touchMode = MODE_NONE;
+	PointF lastTouch = new PointF();
+	PointF downTouch = new PointF();
+
+	boolean tapped = false;
+	int pulseOffset = 0;
+	boolean pulseRising = true;
+	ScaleGestureDetector scaleDetector;
+
+	
+	// Hook for subclasses, called when a scroll to a tapped spot starts
+	public void onScrollStep(float x, float y) {};
+	public void setMaxScale(float newMaxScale) {
+		maxScale = newMaxScale;
+	}
+	public float getCurrentScale() {
+		return currentScale;
+	}
+	void drawPulse(Canvas canvas, float x, float y) {
+		if (pulseRising) {
+			pulseOffset += 5;
+		} else {
+			pulseOffset -= 5;
+		}
+		if (pulseOffset>35) {
+			pulseRising = false;
+		}
+		if (pulseOffset<-35) {
+			pulseRising = true;
+		}
+		
+		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		int v = Color.HSVToColor(new float[] {38,120-pulseOffset,177});
+		paint.setColor(v);
+		paint.setAlpha(127+pulseOffset);
+		paint.setAntiAlias(true);
+		
+        // Convert from radius in dp to pixel size
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+
+        // Draw the circle...
+		canvas.drawCircle(x, y, radius, paint);
+	}
+
+	void drawHighlight(Canvas canvas, Rect rect) {
+		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		int v = 0xEEE8AA00;
+		paint.setColor(v);
+		paint.setAlpha(127);
+		paint.setAntiAlias(true);
+		
+		// Draw the rectangle...
+		int marginX = (rect.top - rect.bottom)/3;
+		int marginY = marginX;
+		RectF rectf = new RectF(rect.left-marginX,rect.bottom-marginY,rect.right+marginX,rect.top+marginY);
+		canvas.drawRoundRect(rectf, marginX, marginY, paint);
+		
+		
+	}
+
+	public void setHighlight(Rect rect) {
+		highlightRect = rect;
+		highlighted = true;
+		stopAnimation();
+	}
+
+	public void setPendingState(float[] matrixCopy,int width,int height) {
+		pendingValues = matrixCopy;
+		pendingWidth = width;
+		pendingHeight = height;
+		hasPending = true;
+	}
+	public float[] getScrollFractions(int width,int height) {
+		matrix.getValues(matrixValues);
+		float vx = matrixValues[Matrix.MTRANS_X]; // how far are we panned?
+		float vy = matrixValues[Matrix.MTRANS_Y]; // how far are we panned?
+		float viewXCenter = viewWidth/2;
+		float viewYCenter = viewHeight/2;
+		float[] values = new float[] {
+				(vx+viewXCenter)/viewWidth*currentScale,
+				(vy+viewYCenter)/viewHeight*currentScale,
+				currentScale,
+				0,0,
+				fitScale
+		};
+
+		float scaledImageWidth = Math.round(contentWidth*currentScale);
+		float scaledImageHeight= Math.round(contentHeight*currentScale);
+		values[0]=(Math.abs(vx)+viewWidth/2)/scaledImageWidth;
+		values[1]=(Math.abs(vy)+viewHeight/2)/scaledImageHeight;
+		
+		return values;
+	}
+	public void stopAnimation() {
+		if (scrollTimer!=null) {
+			scrollTimer.cancel();
+			scrollTimer.purge();
+			scrollTimer = null;
+		}
+		animating = false;
+		invalidate();
+	}
+
+	public void startScroll(float x, float y) {
+		// Now translate the click in display space to image space
+		matrix.getValues(matrixValues);
+		float vx = matrixValues[Matrix.MTRANS_X]; // how far are we panned?
+		float vy = matrixValues[Matrix.MTRANS_Y]; // how far are we panned?
+		// Pixel size of the image in the current display
+		float scaledImageWidth = Math.round(contentWidth*currentScale);
+		float scaledImageHeight= Math.round(contentHeight*currentScale);
+		// Now determine where x,y is in the image (as a percentage)
+		scrollFractionX = (Math.abs(vx)+x)/scaledImageWidth;
+		scrollFractionY = (Math.abs(vy)+y)/scaledImageHeight;
+		animating = true;
+		highlighted = false;
+		// Kick off a timer to do the animation to pan to that spot
+		scrollTimer = new Timer();
+		scrollTimer.scheduleAtFixedRate(new TouchImageView$2(this), 0, 50);
+		onScrollStep(scrollFractionX*imageWidth,scrollFractionY*imageHeight);
+	}
+
+	public void restoreState(float[] values, int sourceWidth, int sourceHeight) {
+
+		matrix.getValues(matrixValues);
+		float sx = matrixValues[Matrix.MSCALE_X]; // how big are the pixels?
+		float sy = matrixValues[Matrix.MSCALE_Y]; // how big are the pixels?
+
+		// We want to restore a view that is the same relative size
+		// as the original view (i.e. fitting the screen in the
+		// same proportion), even if the screen size has changed.
+		float defaultScale = Math.max(viewWidth/imageWidth,viewHeight/imageHeight);
+		float restoredScale = (values[3]==1)?1:(values[5]/defaultScale);
+		currentScale = restoredScale*values[2];
+		currentScale = Math.max(1, currentScale);
+		currentScale = Math.min(maxScale, currentScale);
+		// Set the scale first..
+		matrix.postScale(currentScale,currentScale);
+		setImageMatrix(matrix);
+		// Some of those calcs depend on the scale. Set them..
+		// Margin around image, allowing for scaling
+		contentWidth = (viewWidth-marginX*2f);
+		contentHeight = (viewHeight-marginY*2f);
+		// Extra room for scroll beyond the end of the image
+		overflowX = viewWidth*currentScale-viewWidth-marginX*2f*currentScale;
+		overflowY = viewHeight*currentScale-viewHeight-marginY*2f*currentScale;
+
+		// Where the previous view was scrolled to (as screen percenatages)
+		float scaledImageWidth = Math.round(contentWidth*currentScale);
+		float scaledImageHeight= Math.round(contentHeight*currentScale);
+		// The image pixel that was in the middle of the screen
+		// becomes float (i.e. screen x)
+		float currentX = values[0]*scaledImageWidth-viewWidth/2;
+		float currentY = values[1]*scaledImageHeight-viewHeight/2;
+		// Now scroll the pixel back to the middle
+		currentX = Math.min(scaledImageWidth-viewWidth,Math.max(0,currentX));
+		currentY = Math.min(scaledImageHeight-viewHeight,Math.max(0,currentY));
+		matrix.postTranslate(-currentX, -currentY);
+
+		setImageMatrix(matrix);
+
+	}
+
+	public TouchImageView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public TouchImageView(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		init(context);
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		stopAnimation();
+		this.setImageBitmap(null);
+		this.scaleDetector = null;
+		this.setOnTouchListener(null);
+		lastTouch = null;
+		downTouch = null;
+		super.finalize();
+	}
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		super.setImageBitmap(bm);
+		if (bm!=null) {
+			imageWidth = bm.getWidth();
+			imageHeight = bm.getHeight();
+		}
+	}
+
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+		matrix.getValues(matrixValues);
+		// The matrix describes how the image is translated on the screen
+		float vx = matrixValues[Matrix.MTRANS_X]; // how far are we panned?
+		float vy = matrixValues[Matrix.MTRANS_Y]; // how far are we panned?
+		float sx = matrixValues[Matrix.MSCALE_X]; // how big are the pixels?
+		float sy = matrixValues[Matrix.MSCALE_Y]; // how big are the pixels?
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		int hspecMode = MeasureSpec.getMode(heightMeasureSpec);
+		if (hspecMode == MeasureSpec.EXACTLY) {
+
+			viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+			viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+
+			// Configure the scale to zoom to fill the screen
+			// (either width or height)
+			float scale = Math.max(viewWidth/imageWidth,viewHeight/imageHeight);
+			fitScale = scale;
+			
+			// On the first time through, force our best zoom
+			// On subsequent times, use the old zoom
+			if (sx==1 && sy==1) {
+				matrix.setScale(scale,scale);
+				setImageMatrix(matrix);
+				currentScale = 1;
+			} else {
+				matrix.setScale(sx,sy);
+				setImageMatrix(matrix);
+			}
+
+			// Margin around image, allowing for scaling
+			// (center it)
+			marginY = viewHeight-imageHeight*scale;
+			marginX = viewWidth-imageWidth*scale;
+			marginY/= 2f;
+			marginX/= 2f;
+			contentWidth = (viewWidth-marginX*2f);
+			contentHeight = (viewHeight-marginY*2f);
+
+
+			// Extra room for scroll beyond the end of the image
+			overflowX = viewWidth*currentScale-viewWidth-marginX*2f*currentScale;
+			overflowY = viewHeight*currentScale-viewHeight-marginY*2f*currentScale;
+
+			// On the first time through, start without any scroll
+			// On subsequent times, use the old scroll
+			if (vx==1 && vy==1) {
+				vx = vy = 0;
+			}
+			matrix.postTranslate(vx, vy);
+			setImageMatrix(matrix);
+			
+			// Apply any stored scroll/scale state now that the view has a size
+			if (hasPending) {
+				restoreState(pendingValues,pendingWidth,pendingHeight);
+			}
+			hasPending = false;
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		try {
+			super.onDraw(canvas);
+			matrix.getValues(matrixValues);
+			float vx = matrixValues[Matrix.MTRANS_X]; // how far are we panned?
+			float vy = matrixValues[Matrix.MTRANS_Y]; // how far are we panned?
+			if (animating) {
+				// Pixel size of the image in the current display
+				float scaledImageWidth = Math.round(contentWidth*currentScale);
+				float scaledImageHeight= Math.round(contentHeight*currentScale);
+				// Now draw the pulse at that spot
+				drawPulse(canvas,
+						scrollFractionX*scaledImageWidth-Math.abs(vx),
+						scrollFractionY*scaledImageHeight-Math.abs(vy));
+			}
+			if (highlighted) {
+				// Pixel size of the image in the current display
+				Rect rect = new Rect();
+				rect.left = (int)(highlightRect.left/imageWidth*(Math.round(contentWidth*currentScale))-Math.abs(vx));
+				rect.right = (int)(highlightRect.right/imageWidth*(Math.round(contentWidth*currentScale))-Math.abs(vx));
+				rect.top = (int)(highlightRect.top/imageHeight*(Math.round(contentHeight*currentScale))-Math.abs(vy));
+				rect.bottom = (int)(highlightRect.bottom/imageHeight*(Math.round(contentHeight*currentScale))-Math.abs(vy));
+				rect.bottom = Math.max(rect.bottom, 1);
+				rect.top = Math.min(rect.top, (int)viewHeight-1);
+				if (rect.top<0) {
+					rect.bottom = 0;
+				}
+				drawHighlight(canvas,rect);
+			}
+			
+		} catch (Exception e) {
+			DebugLog.error("TouchReader","Exception in TuchImageView.onDraw");
+		}
+	}
+
+	private void init(Context context) {
+		super.setClickable(true);
+		this.context = context;
+
+		scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
+
+		// Do initial matrix setup
+		matrix.setTranslate(1f, 1f);
+		matrixValues = new float[9];
+		setImageMatrix(matrix);
+		setScaleType(ScaleType.MATRIX);
+
+		setOnTouchListener(new TouchImageView$1(this));
+	}
+
+}

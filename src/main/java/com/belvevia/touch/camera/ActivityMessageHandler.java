@@ -1,0 +1,26 @@
+package com.belvevia.touch.camera;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belvevia.touch.BabylonActivity;
+
+/**
+ * Fires when the 20-second picture timeout runs out without a JPEG arriving.
+ */
+class ActivityMessageHandler extends Handler {
+
+    final CameraController outer;
+
+    @Override
+    public void handleMessage(Message msg) {
+        BabylonActivity me = (BabylonActivity) outer.context;
+        me.onCaptureFailed();
+        super.handleMessage(msg);
+    }
+
+    ActivityMessageHandler(CameraController temp) {
+        outer = temp;
+    }
+
+}

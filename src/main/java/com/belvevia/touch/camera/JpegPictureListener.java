@@ -1,0 +1,209 @@
+package com.belvevia.touch.camera;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.view.Display;
+
+import com.belvevia.touch.BabylonActivity;
+import com.belvevia.touch.DebugLog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+class JpegPictureListener implements Camera.PictureCallback {
+
+    final CameraController outer;
+
+    /**
+     * Rotates, and scales wider images down to 1024 pixels, except for 180-degree turns. On
+     * out-of-memory it steps the JPEG quality down from 100 in steps of 5, so it gives up after
+     * the pass at quality 25 and returns null.
+     */
+    private Bitmap rotateAndCompress(Bitmap res, boolean rotate, int rotation) {
+        int compressRate = 100;
+        int maxWidth = 1024;
+        Matrix matrix = new Matrix();
+
+        matrix.postRotate(rotation);
+
+        // A 3264-pixel-wide image gets a scale of about 0.31.
+        if ((res.getWidth() > maxWidth) && (rotation != 180)) {
+            float scale = ((float) maxWidth) / res.getWidth();
+            matrix.postScale(scale, scale);
+        }
+
+        Bitmap resizedBitmap = null;
+        Bitmap originalBitmap = res;
+
+        // Ensure we are decreasing quality until we reach allocation
+        while ((resizedBitmap == null) && (compressRate > 20)) {
+            DebugLog.info("BabylonCamera", "Fixing compression rate:" + compressRate);
+            Bitmap compressedBitmap = originalBitmap;
+
+            // Quality 100 uses the bitmap as it is; lower rates round-trip through JPEG to get a
+            // smaller bitmap.
+            if (compressRate != 100) {
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    originalBitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, out);
+                    compressedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
+                } catch (OutOfMemoryError error) {
+                    DebugLog.error("Babylon", "Out of memory exception creating compressed picture");
+                    compressRate -= 5;
+                    continue;
+                }
+
+                try {
+                    // The previous bitmap is recycled once its compressed copy exists, so each
+                    // pass holds at most two full images.
+                    originalBitmap.recycle();
+                    System.gc();
+                } catch (OutOfMemoryError error) {
+                    originalBitmap = compressedBitmap;
+                    DebugLog.error("Babylon", "Out of memory exception creating compressed picture");
+                    compressRate -= 5;
+                    continue;
+                }
+                originalBitmap = compressedBitmap;
+            }
+
+            try {
+                if (rotate) {
+                    resizedBitmap = Bitmap.createBitmap(compressedBitmap, 0, 0, //
+                            compressedBitmap.getWidth(), compressedBitmap.getHeight(), matrix, false);
+                } else {
+                    resizedBitmap = compressedBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                }
+            } catch (OutOfMemoryError outOfMemoryError) {
+                DebugLog.error("Babylon", "Out of memory exception creating compressed picture");
+            }
+
+            compressRate -= 5;
+        }
+
+        return resizedBitmap;
+    }
+
+    /**
+     * Stops the timeout and the preview, decodes the JPEG, rotates it to match the device
+     * orientation, and hands it to onPictureReady, or reports a translation error.
+     */
+    public void onPictureTaken(byte[] data, Camera camera) {
+        BabylonActivity me = (BabylonActivity) outer.context;
+
+        DebugLog.error("BabylonCamera", "myPictureCallback_JPG called");
+
+        try {
+        	// stop any pending timeout thread
+        	outer.timeoutHandler.removeMessages(0);
+
+        	// stop camera preview to allow processing the image
+        	outer.camera.stopPreview();
+        	
+        } catch (Exception e) {
+        	DebugLog.error("BabylonCamera", "Exception in stop preview");
+        	me.onTranslationError();
+        	return;
+        }
+        
+        BitmapFactory.Options option = new BitmapFactory.Options();
+        option.inDither = true;
+        option.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+        Bitmap OCR = null;
+        Bitmap originalImage;
+
+        try {
+            // decodeByteArray returns null for undecodable data instead of throwing; a null bitmap
+            // here fails on OCR.getWidth() in the portrait branch.
+            OCR = BitmapFactory.decodeByteArray(data, 0, data.length, option);
+        } catch (final Exception e) {
+            DebugLog.error("BabylonCamera", "Exception decoding picture byte array");
+            me.onTranslationError();
+            return;
+        }
+
+        if (outer.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            DebugLog.info("BabylonCamera", "onPictureTaken:Portrait");
+
+            // Rotates only when the sensor delivered a landscape image in portrait mode.
+            if (OCR.getWidth() > OCR.getHeight()) {
+                DebugLog.info("BabylonCamera", "onPictureTaken:OCR.getWidth>OCR.height");
+
+                originalImage = OCR;
+                OCR = rotateAndCompress(originalImage, true, CameraController.displayRotation);
+
+                // The source is recycled here; on a null result it is already gone, so only the
+                // error path remains.
+                originalImage.recycle();
+
+                if (OCR == null) {
+                    DebugLog.error("BabylonCamera", "Failed to rotate bitmap");
+
+                    originalImage = null;
+                    System.gc();
+
+                    me.onTranslationError();
+                    return;
+                }
+
+                originalImage = OCR;
+                // Second pass with no rotation makes an immutable ARGB_8888 copy and frees the
+                // rotated one.
+                OCR = rotateAndCompress(originalImage, false, 0);
+
+                originalImage.recycle();
+                originalImage = null;
+                System.gc();
+            }
+        } else {
+            Display display = ((android.app.Activity) outer.context).getWindowManager().getDefaultDisplay();
+            outer.rotation = display.getRotation();
+            if (outer.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                DebugLog.info("BabylonCamera", "surfaceCreated:Landscape:orientaion=" + outer.rotation);
+
+                int rotation = CameraController.displayRotation;
+                // Landscape needs rotating only for display rotation 3, which displayRotation maps
+                // to 180 degrees.
+                if (outer.rotation == 3) {
+                    originalImage = OCR;
+                    OCR = rotateAndCompress(originalImage, true, rotation);
+
+                    originalImage.recycle();
+
+                    if (OCR == null) {
+                        DebugLog.error("BabylonCamera", "Failed to rotate bitmap");
+
+                        originalImage = null;
+                        System.gc();
+
+                        me.onTranslationError();
+                        return;
+                    }
+
+                    originalImage = OCR;
+                    OCR = rotateAndCompress(originalImage, false, 0);
+
+                    originalImage.recycle();
+                    originalImage = null;
+                    System.gc();
+                }
+            }
+        }
+
+        if (OCR == null) {
+            DebugLog.error("BabylonCamera", "Failed to get bitmap for OCR");
+            me.onTranslationError();
+        } else {
+            outer.onPictureReady(OCR);
+        }
+    }
+
+    JpegPictureListener(CameraController temp) {
+        outer = temp;
+    }
+
+}
