@@ -168,10 +168,10 @@ import android.os.AsyncTask;
 
             final String language = fromLanguage;
             try {
-                Logger.info ("OCR", "Recognized srcLang:" + language + " param0:" + theTerm [0]);
+                DebugLog.info ("OCR", "Recognized srcLang:" + language + " param0:" + theTerm [0]);
                 // This logging is skipped when fewer than five characters follow the index; the
                 // exception is swallowed so recognition continues.
-                Logger.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + theTerm [0].substring (currentIndex, currentIndex + 5));
+                DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + theTerm [0].substring (currentIndex, currentIndex + 5));
             } catch (StringIndexOutOfBoundsException le) {};
 
             url = client.buildRequestUrl (theTerm [0], "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId);
@@ -191,12 +191,12 @@ import android.os.AsyncTask;
                     else
                         alternate1u = correctWord (theTerm [0], currentIndex, 3);
                     try {
-                        Logger.info ("OCR", "Recognized param alternate:" + alternaterub1);
-                        Logger.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternaterub1.substring (currentIndex, currentIndex + 5));
-                        Logger.info ("OCR", "Recognized param alternate1:" + alternate1);
-                        Logger.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1.substring (currentIndex, currentIndex + 5));
-                        Logger.info ("OCR", "Recognized param alternate1:" + alternate1u);
-                        Logger.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1u.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param alternate:" + alternaterub1);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternaterub1.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param alternate1:" + alternate1);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param alternate1:" + alternate1u);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1u.substring (currentIndex, currentIndex + 5));
                     } catch (StringIndexOutOfBoundsException le) {};
                     url = client.buildRequestUrl (alternaterub1, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
                     result = client.fetchResponse (url);
@@ -208,7 +208,7 @@ import android.os.AsyncTask;
                             result = client.fetchResponse (url);
                         }
                     }
-                    Logger.info ("OCR", "Second try:" + client.hasDefinition (url, result));
+                    DebugLog.info ("OCR", "Second try:" + client.hasDefinition (url, result));
                 }
             }
             // Stored so onResult receives the URL that produced the returned HTML.

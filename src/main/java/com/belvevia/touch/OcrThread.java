@@ -78,7 +78,7 @@ public class OcrThread extends Thread
         convMatrix.setKernel(SharpConfig);
         // With weight 9 the divisor is 1, so flat areas keep their brightness.
         convMatrix.scale = weight - 8;
-        return ConvolutionFilter.applyNativeConvolution(src, convMatrix);
+        return ConvolutionFilter.apply_native_convolution(src, convMatrix);
 	    }
 	    
 	/**
@@ -92,7 +92,7 @@ public class OcrThread extends Thread
 	    
 	    int bestIndex = 0;
 	    float bestConfidence = 0;
-	    Log.warn(LOG_TAG, "width:"+bitmap.getWidth()+" height:"+bitmap.getHeight()+" x="+x+" y="+y);
+	    DebugLog.warn(LOG_TAG, "width:"+bitmap.getWidth()+" height:"+bitmap.getHeight()+" x="+x+" y="+y);
 	    for(int i=0;i<5;i++)
 	    {
 	        scales[i] = (float)(this.scale*(i+1));
@@ -169,7 +169,7 @@ public class OcrThread extends Thread
 
 		String newTxt = new String(resTmp);
 		word.text = newTxt.trim();
-		Log.debug("OCR", "Recognized after hue:" + newTxt);
+		DebugLog.debug("OCR", "Recognized after hue:" + newTxt);
 		return word;
 	}
 	
@@ -284,7 +284,7 @@ public class OcrThread extends Thread
 			}
 		} catch (Exception e)
 		{
-			Log.error("Babylon", "Exception in getResultLocation");
+			DebugLog.error("Babylon", "Exception in getResultLocation");
 		}
 		return box;
 	}
@@ -298,7 +298,7 @@ public class OcrThread extends Thread
 		String externalPath = Environment.getExternalStorageDirectory().toString();
 		boolean hebrewOrArabic = false;
 
-		Log.debug("OCR", "Recog:Scale=" + scale);
+		DebugLog.debug("OCR", "Recog:Scale=" + scale);
 		TessBaseAPI baseApi = new TessBaseAPI();
 		baseApi.init(externalPath + "/Babylon", language);
 
@@ -355,7 +355,7 @@ public class OcrThread extends Thread
 
 			if (bbox.contains(x, y))
 			{
-				Log.debug("OCR", "Contains:" + i);
+				DebugLog.debug("OCR", "Contains:" + i);
 				linesCont.add(bbox);
 			} else
 			{
@@ -416,9 +416,9 @@ public class OcrThread extends Thread
 			// Grayscale conversion also recycles the cropped line bitmap.
 			lineimage = toGrayscale(lineimage);
 			
-			Log.debug("OCR", "Orig width:" + bitmap.getWidth() + " Sub width:" + lineimage.getWidth());
+			DebugLog.debug("OCR", "Orig width:" + bitmap.getWidth() + " Sub width:" + lineimage.getWidth());
 			api.clear();
-			Log.debug("OCR", "Setting Image");
+			DebugLog.debug("OCR", "Setting Image");
 			try
 			{
 				api.setImage(lineimage);
@@ -427,12 +427,12 @@ public class OcrThread extends Thread
 				return null;
 			}
 
-			Log.debug("OCR", "Setting page seg mode");
+			DebugLog.debug("OCR", "Setting page seg mode");
 			api.setPageSegMode(TessBaseAPI.PSM_SINGLE_LINE);
 			
 			try
 			{
-				Log.debug("OCR", "Getting utf8 text");
+				DebugLog.debug("OCR", "Getting utf8 text");
 			 utf8Text = api.getUTF8Text();
 			}catch(Exception e)
 			{
@@ -440,14 +440,14 @@ public class OcrThread extends Thread
 			}
 			 
 			if (utf8Text != null)
-				Log.debug("OCR", "RecognizedText=" + utf8Text);
+				DebugLog.debug("OCR", "RecognizedText=" + utf8Text);
 			else
 				utf8Text = "";
 			
 			if(!utf8Text.equals("")) 
 			{
 		    	    String closest = api.getBoxText();          
-                    Log.verbose("OCR","Boxes="+closest);
+                    DebugLog.verbose("OCR","Boxes="+closest);
 		     // Recycled within the loop, but the line rectangles were already copied into
 		     // linesCont.
 		     files.recycle();
@@ -498,11 +498,11 @@ public class OcrThread extends Thread
     					OcrWord newTo = new OcrWord(this);
     					newTo.wordIndex = newIndex;
     					newTo.lineIndex = l;
-    					Log.verbose("Babylon", "ii="+ii);
+    					DebugLog.verbose("Babylon", "ii="+ii);
     					newTo.text = ws[iii];
     			            
     					int lc = newTo.text.length();
-    					Log.debug("OCR","Current word:"+newTo.text+" Length:"+lc+" LC:"+bi);
+    					DebugLog.debug("OCR","Current word:"+newTo.text+" Length:"+lc+" LC:"+bi);
     					int minx = 100000;
     					int miny = 100000;
     					int maxx = 0;
@@ -521,7 +521,7 @@ public class OcrThread extends Thread
     					bi+=lc;
     					// Picks the first word whose characters reach past position p.
     					if(bi>p&&newWordIndex==255){
-    						Log.debug("OCR","Letter position:"+p+" Word index:"+ii+" Word:"+newTo.text);
+    						DebugLog.debug("OCR","Letter position:"+p+" Word index:"+ii+" Word:"+newTo.text);
     					    newWordIndex = ii;
     					}
     					 newWords.add(newTo);
@@ -550,12 +550,12 @@ public class OcrThread extends Thread
     					do{
     						w = iter.getUTF8Text(TessBaseAPI.PageIteratorLevel.RIL_WORD);
     						confidence = iter.confidence(TessBaseAPI.PageIteratorLevel.RIL_WORD);
-    						Log.debug("OCR","Recognized:ind="+ww+" it-word:"+w+" conf:"+confidence);	
+    						DebugLog.debug("OCR","Recognized:ind="+ww+" it-word:"+w+" conf:"+confidence);	
     					ww++;
     					if(!iter.next(TessBaseAPI.PageIteratorLevel.RIL_WORD))
     						break;
     					}while(!w.equals(((OcrWord)newWords.get(newWordIndex)).text));//Make sure that recognized word unchanged
-    					Log.debug("OCR","Recognized: it-word:"+w+" conf:"+confidence);	
+    					DebugLog.debug("OCR","Recognized: it-word:"+w+" conf:"+confidence);	
     					api.clear();
     					
 				word = (OcrWord) newWords.get(newWordIndex);
@@ -569,7 +569,7 @@ public class OcrThread extends Thread
 				if (word.confidence > bestConfidence)
 				{
 					bestConfidence = word.confidence;
-					Log.debug("OCR","Recog: Confidence:"+bestConfidence);
+					DebugLog.debug("OCR","Recog: Confidence:"+bestConfidence);
 					bestWord = word;
 					words = newWords;
 					selectedIndex = newWordIndex;

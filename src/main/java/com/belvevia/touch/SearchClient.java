@@ -24,7 +24,7 @@ public class SearchClient {
      * Every request URL starts with this prefix; the query string is appended directly after the
      * "?".
      */
-    static final String BASE_URL = "http://bis.lexigo.example/?";
+    static final String BASE_URL = System.getProperty("babtouch.lookupUrl", "http://bis.lexigo.example/?");
     static final String TRACKING_ID = "YOUR_TRACKING_ID"; // Tracking ID
     static final String DOMAIN = "lexigo.example";
     String lastRequestUrl;
@@ -181,27 +181,27 @@ public class SearchClient {
 
         final String deviceId = new String (theDeviceId);
 
-        Logger.debug ("Lexigo", "Device ID:" + deviceId);
+        DebugLog.debug ("Lexigo", "Device ID:" + deviceId);
 
         // Calculate CRC from the search term
-        Logger.debug ("Lexigo", "Term for CRC: " + TERM);
+        DebugLog.debug ("Lexigo", "Term for CRC: " + TERM);
 
         final long WORD_HASH_CODE = crc32 (currentIndex.intValue(), TERM, TERM.length());
 
-        Logger.debug ("Lexigo", "Search Term CRC: " + WORD_HASH_CODE);
+        DebugLog.debug ("Lexigo", "Search Term CRC: " + WORD_HASH_CODE);
 
         String escapedSearchTerm = null; 
         try {
             // Re-decodes the term through its platform-default bytes before URL encoding, so the
             // Base64 step only ever sees ASCII.
             escapedSearchTerm = new String (TERM.getBytes (), "UTF-8");
-            Logger.debug ("Lexigo", "escaped search term UTF-8: " + escapedSearchTerm);
+            DebugLog.debug ("Lexigo", "escaped search term UTF-8: " + escapedSearchTerm);
             escapedSearchTerm = URLEncoder.encode (escapedSearchTerm, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
-        Logger.debug ("Lexigo", "escaped search term URLEncode: " + escapedSearchTerm);
-        Logger.debug ("Lexigo", "Target Language Code: " + toLanguage);
+        DebugLog.debug ("Lexigo", "escaped search term URLEncode: " + escapedSearchTerm);
+        DebugLog.debug ("Lexigo", "Target Language Code: " + toLanguage);
 
         // Request to encode to base64
 
@@ -218,15 +218,15 @@ public class SearchClient {
         if (lastToLanguage != null)
             requestToEncodeToBase64 = requestToEncodeToBase64 
             + "&uris=" + lastToLanguage;
-        Logger.debug ("Lexigo", "Request to encode: " + requestToEncodeToBase64);
+        DebugLog.debug ("Lexigo", "Request to encode: " + requestToEncodeToBase64);
 
         String requestToEncodeAfterBase64Encoding = new String(base64Encode (requestToEncodeToBase64));
-        Logger.debug ("Lexigo", "Base64 encoded request: " + requestToEncodeAfterBase64Encoding);
+        DebugLog.debug ("Lexigo", "Base64 encoded request: " + requestToEncodeAfterBase64Encoding);
 
         // "Query" request, after base64 encoding
         String queryRequest = new String ("rt=" + "inside" + "&" 
                 + "query=" + requestToEncodeAfterBase64Encoding);
-        Logger.debug ("Lexigo", "Final request: " + queryRequest);
+        DebugLog.debug ("Lexigo", "Final request: " + queryRequest);
 
         String url = BASE_URL + queryRequest;
 

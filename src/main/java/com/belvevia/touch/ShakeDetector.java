@@ -56,7 +56,7 @@ public class ShakeDetector
 
 	public void onShakeStopped()
 	{
-		Log.info("Babylon", "Accelorometer detect stop");
+		DebugLog.info("Babylon", "Accelorometer detect stop");
 		// Handler() binds to the calling thread's looper; the task runs 500 ms later.
 		new Handler().postDelayed(new ShakeStopTask(ShakeDetector.this), 500);
 

@@ -46,7 +46,7 @@ class LanguageDownloadTask extends AsyncTask
 
 		// The file is fetched as a zip into the tessdata folder and then unpacked there.
 		String srcFile = SourceLanguageDialog.sourceLanguages[languageIndex].tessCode + ".zip";
-		String url = "https://files.example/tessdata/android/" + srcFile;
+		String url = System.getProperty("babtouch.languageUrl", "https://files.example/tessdata/android/") + srcFile;
 		File sdCardDir = Environment.getExternalStorageDirectory();
 		String tessDataDir = sdCardDir.toString() + "/Babylon/tessdata/";
 		boolean ok = false;

@@ -132,6 +132,7 @@ public class SourceLanguageDialog extends Dialog
 
 	public void OnCancelClick(View v)
 	{
+		cancelDownload();
 	}
 
 	@Override
