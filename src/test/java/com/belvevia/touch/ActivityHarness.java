@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubs.Host;
@@ -30,7 +31,7 @@ abstract class ActivityHarness {
 
 	BabylonActivity start() throws Exception {
 		activity = Robolectric.buildActivity(BabylonActivity.class).setup().get();
-		waitFor(TessDataInstaller::isTessDataPresent);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof StartDialog && d.isShowing()));
 		Host.showSurface(activity.findViewById(R.id.preview));
 		return activity;
 	}

@@ -57,6 +57,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 				progressBar.setMax(100);
 				// The order progress bar, cancel button, size text must match the params indexes
 				// read in downloadLanguage.
+				// Set before execute too: a cancel that comes before the task runs restores these views.
+				dialog.downloadTask.progressBar = progressBar;
+				dialog.downloadTask.cancelButton = button;
+				dialog.downloadTask.sizeView = dlSize;
 				dialog.downloadTask.execute(new View[]{progressBar, button, dlSize});
 			}
 		}

@@ -127,8 +127,8 @@ class LanguageDownloadTask extends AsyncTask
 		dialog.downloading = false;
 		dialog.setCancelable(true);
 		dialog.adapter.setDownloadingCode(null);
-		// Also reached from onDownloadFinished on failure, on the UI thread, after execute has set
-		// these views.
+		// Also reached from onDownloadFinished on failure, on the UI thread; ItemClickListener sets
+		// these views before execute.
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
 		sizeView.setVisibility(View.INVISIBLE);
