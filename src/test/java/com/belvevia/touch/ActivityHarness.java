@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -22,6 +23,7 @@ import stubs.Host;
 
 /** Starts BabylonActivity with the host's part played, and acts as its user. */
 abstract class ActivityHarness {
+	ActivityController<BabylonActivity> controller;
 	BabylonActivity activity;
 
 	@Before
@@ -30,7 +32,8 @@ abstract class ActivityHarness {
 	}
 
 	BabylonActivity start() throws Exception {
-		activity = Robolectric.buildActivity(BabylonActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BabylonActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof StartDialog && d.isShowing()));
 		Host.showSurface(activity.findViewById(R.id.preview));
 		return activity;

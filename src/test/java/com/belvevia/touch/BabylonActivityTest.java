@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
@@ -81,10 +80,8 @@ public class BabylonActivityTest extends ActivityHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 
-		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
-		activity.onConfigurationChanged(landscape);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
 		assertEquals(0, shadowOf(camera()).getDisplayOrientation());
 	}
 
@@ -149,10 +146,13 @@ public class BabylonActivityTest extends ActivityHarness {
 		});
 		assertEquals(3f * 0.95f, view.getCurrentScale(), 0.001f);
 
-		activity.onConfigurationChanged(activity.getResources().getConfiguration());
-		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
-		assertEquals(3f * 0.95f, view.getCurrentScale(), 0.001f);
+		// The picture keeps its size on screen: the zoom over the new fitting scale.
+		float zoom = view.getCurrentScale() * TouchImageView.fitScale;
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.getWidth() > view.getHeight());
+		assertEquals(zoom, view.getCurrentScale() * TouchImageView.fitScale, 0.001f);
 	}
 
 	@Test
