@@ -286,7 +286,7 @@ public class BabylonActivity extends Activity {
 			return;
 		}
 		resultView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-		if (searchClient.hasDefinition(requestUrl, html) && picture != null)
+		if (searchClient.hasDefinition(requestUrl, html))
 			history.addEntry(picture.copy(Bitmap.Config.ARGB_8888, true), word, translationText(html),
 					highlight != null ? highlight : new Rect(), sourceLanguage().isoCode, targetLanguage().isoCode, html);
 	}
