@@ -54,7 +54,6 @@ public class BabylonActivity extends Activity {
 	CameraController camera;
 	ShakeDetector shakeDetector;
 	boolean shakeStarted = false;
-	SurfaceView preview;
 	View overlay;
 	TouchImageView pictureView;
 	WebView resultView;
@@ -64,7 +63,6 @@ public class BabylonActivity extends Activity {
 	Bitmap picture;
 	String word;
 	Rect highlight;
-	SourceLanguageDialog sourceDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +72,6 @@ public class BabylonActivity extends Activity {
 		deviceId = DeviceId.getInstance().getDeviceId(this);
 		CameraFsm.getInstance().reset();
 
-		preview = (SurfaceView) findViewById(R.id.preview);
 		overlay = findViewById(R.id.overlay);
 		resultView = (WebView) findViewById(R.id.result);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -87,7 +84,7 @@ public class BabylonActivity extends Activity {
 
 			@Override
 			protected void onCaptureCancelled() {
-				BabylonActivity.this.onCaptureCancelled();
+				showPreviewAfterError();
 			}
 
 			@Override
@@ -95,7 +92,7 @@ public class BabylonActivity extends Activity {
 				showPreviewAfterError();
 			}
 		};
-		camera.setPreviewView(preview);
+		camera.setPreviewView((SurfaceView) findViewById(R.id.preview));
 		camera.setOverlayLayout((RelativeLayout) overlay);
 		shakeDetector = new ShakeDetector(this) {
 			@Override
@@ -240,10 +237,6 @@ public class BabylonActivity extends Activity {
 		showPreviewAfterError();
 	}
 
-	public void onCaptureCancelled() {
-		showPreviewAfterError();
-	}
-
 	public void onTranslationError() {
 		showPreviewAfterError();
 	}
@@ -321,13 +314,12 @@ public class BabylonActivity extends Activity {
 	}
 
 	void chooseSource() {
-		sourceDialog = new SourceLanguageDialog(this, sourceLanguage().isoCode, isRtl()) {
+		new SourceLanguageDialog(this, sourceLanguage().isoCode, isRtl()) {
 			@Override
 			public void onLanguageSelected(LanguageEntry entry) {
 				prefs.edit().putString(PREF_SOURCE, entry.isoCode).commit();
 			}
-		};
-		sourceDialog.show();
+		}.show();
 	}
 
 	void chooseTarget() {
