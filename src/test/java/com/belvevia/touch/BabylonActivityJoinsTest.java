@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,9 +124,13 @@ public class BabylonActivityJoinsTest extends ActivityHarness {
 	}
 
 	@Test
-	public void theChosenTargetLanguageChangesTheTranslation() throws Exception {
+	@Config(qualifiers = "iw")
+	public void theChosenTargetLanguageChangesTheTranslationInAHebrewUiLaidOutRightToLeft() throws Exception {
 		start();
 		ListView list = openList(R.id.target_button);
+		View close = ShadowDialog.getLatestDialog().findViewById(R.id.flagsclose);
+		assertEquals(View.LAYOUT_DIRECTION_RTL, close.getLayoutDirection());
+		assertTrue(close.getLeft() < ShadowDialog.getLatestDialog().findViewById(R.id.flagstitle).getLeft());
 		pick(list, TargetLanguageDialog.targetLanguages, "de");
 		takePicture();
 		assertTrue(lookUp(200, 265).contains("Sprache"));

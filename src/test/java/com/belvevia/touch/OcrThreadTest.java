@@ -32,23 +32,41 @@ public class OcrThreadTest {
 
 	@Test
 	public void findsTheWordAtAPointWithItsLineAndOffset() throws Exception {
-		Bitmap page = BitmapFactory.decodeFile(System.getProperty("stubs.data") + "/page-eng.jpg");
+		// "language" on the third line
+		Object[] result = recognize(System.getProperty("stubs.data") + "/page-eng.jpg", 200, 265, "eng");
+		OcrWord word = (OcrWord) result[0];
+		assertEquals("language", word.text);
+		assertEquals("of language ", result[1]);
+		assertEquals(3, result[2]);
+		Rect box = ((OcrThread) result[3]).getResultLocation(word.text);
+		assertTrue(box.toString(), box.left < 200 && box.right > 200);
+	}
+
+	@Test
+	public void findsAHebrewWordOnATightLineWithItsLine() throws Exception {
+		// "ספר" at the right of the first line "ספר חדש" (DejaVu Sans, 56 px)
+		Object[] result = recognize(getClass().getResource("/page-heb.jpg").getPath(), 230, 105, "heb");
+		OcrWord word = (OcrWord) result[0];
+		assertEquals("ספר", word.text);
+		assertEquals("ספר חדש ", result[1]);
+		assertEquals(0, result[2]);
+		Rect box = ((OcrThread) result[3]).getResultLocation(word.text);
+		assertTrue(box.toString(), box.left < 230 && box.right > 230 && box.left > 100);
+	}
+
+	/** The word, line text and offset that OcrThread posts for a tap at (x, y), and the thread. */
+	private static Object[] recognize(String picture, int x, int y, String language) throws Exception {
+		Bitmap page = BitmapFactory.decodeFile(picture);
 		AtomicReference<Object[]> result = new AtomicReference<>();
 		OcrThread ocr = new OcrThread() {
 			@Override
 			public void onRecognized(OcrWord word, String text, int offset) {
-				result.set(new Object[] {word, text, offset});
+				result.set(new Object[] {word, text, offset, this});
 			}
 		};
-		// "language" on the third line
-		ocr.startRecognition(page, 200, 265, "eng", new Handler(Looper.getMainLooper()), 1.0f);
+		ocr.startRecognition(page, x, y, language, new Handler(Looper.getMainLooper()), 1.0f);
 		assertTrue(Host.waitFor(() -> result.get() != null, 60000));
-		OcrWord word = (OcrWord) result.get()[0];
-		assertNotNull(word);
-		assertEquals("language", word.text);
-		assertEquals("of language ", result.get()[1]);
-		assertEquals(3, result.get()[2]);
-		Rect box = ocr.getResultLocation(word.text);
-		assertTrue(box.toString(), box.left < 200 && box.right > 200);
+		assertNotNull(result.get()[0]);
+		return result.get();
 	}
 }

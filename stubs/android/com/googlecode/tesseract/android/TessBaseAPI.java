@@ -1,7 +1,9 @@
 /*
  * Stand-in for tess-two's TessBaseAPI (native Android code that cannot run here): the members
  * OcrThread and ConvolutionFilter call, handing the OCR to Tesseract through org.bytedeco.
- * init(datapath, lang) takes the folder that holds "tessdata", as tess-two did.
+ * init(datapath, lang) takes the folder that holds "tessdata", as tess-two did. Tesseract 5 misreads
+ * Hebrew lines cut tight to their box, so setImage hands it the image inside a white margin and
+ * every position comes back in the caller's image coordinates.
  */
 package com.googlecode.tesseract.android;
 
@@ -15,6 +17,7 @@ import org.bytedeco.leptonica.BOXA;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.bytedeco.leptonica.global.leptonica.boxaDestroy;
@@ -34,6 +37,9 @@ public class TessBaseAPI {
         public static final int RIL_SYMBOL = 4;
     }
 
+    /** White pixels around the image that Tesseract is given. */
+    private static final int MARGIN = 10;
+
     private org.bytedeco.tesseract.TessBaseAPI api = new org.bytedeco.tesseract.TessBaseAPI();
 
     public boolean init(String datapath, String language) {
@@ -48,20 +54,23 @@ public class TessBaseAPI {
         return api.SetVariable(name, value);
     }
 
-    /** Hands the bitmap's pixels to Tesseract as R,G,B,A bytes. */
+    /** Hands the bitmap's pixels to Tesseract as R,G,B,A bytes, inside a white margin. */
     public void setImage(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] rgba = new byte[pixels.length * 4];
+        int stride = 4 * (width + 2 * MARGIN);
+        byte[] rgba = new byte[stride * (height + 2 * MARGIN)];
+        Arrays.fill(rgba, (byte) 0xff);
         for (int i = 0; i < pixels.length; i++) {
-            rgba[i * 4] = (byte) (pixels[i] >> 16);
-            rgba[i * 4 + 1] = (byte) (pixels[i] >> 8);
-            rgba[i * 4 + 2] = (byte) pixels[i];
-            rgba[i * 4 + 3] = (byte) (pixels[i] >>> 24);
+            int at = (i / width + MARGIN) * stride + (i % width + MARGIN) * 4;
+            rgba[at] = (byte) (pixels[i] >> 16);
+            rgba[at + 1] = (byte) (pixels[i] >> 8);
+            rgba[at + 2] = (byte) pixels[i];
+            rgba[at + 3] = (byte) (pixels[i] >>> 24);
         }
-        api.SetImage(rgba, width, height, 4, 4 * width);
+        api.SetImage(rgba, width + 2 * MARGIN, height + 2 * MARGIN, 4, stride);
     }
 
     /** The text lines of the image, as boxes in image coordinates (y from the top). */
@@ -72,7 +81,7 @@ public class TessBaseAPI {
             int[] x = new int[1], y = new int[1], w = new int[1], h = new int[1];
             for (int i = 0; i < boxaGetCount(boxes); i++) {
                 boxaGetBoxGeometry(boxes, i, x, y, w, h);
-                lines.add(new Rect(x[0], y[0], x[0] + w[0], y[0] + h[0]));
+                lines.add(new Rect(x[0] - MARGIN, y[0] - MARGIN, x[0] + w[0] - MARGIN, y[0] + h[0] - MARGIN));
             }
             boxaDestroy(boxes);
         }
@@ -85,7 +94,19 @@ public class TessBaseAPI {
 
     /** One line a character: "char left bottom right top page", y from the image's bottom. */
     public String getBoxText() {
-        return take(api.GetBoxText(0));
+        String boxes = take(api.GetBoxText(0));
+        if (boxes == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String line : boxes.split("\n")) {
+            String[] fields = line.split(" ");
+            for (int i = 1; i <= 4 && i < fields.length; i++) {
+                fields[i] = String.valueOf(Integer.parseInt(fields[i]) - MARGIN);
+            }
+            text.append(String.join(" ", fields)).append('\n');
+        }
+        return text.toString();
     }
 
     public ResultIterator getResultIterator() {
