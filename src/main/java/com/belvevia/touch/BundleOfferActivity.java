@@ -32,7 +32,7 @@ public class BundleOfferActivity extends Activity {
 
         /* JavaScript must be enabled if you want it to work */
 
-    	browser.loadUrl("http://www.offers.example/android_offer");
+    	browser.loadUrl("https://www.offers.example/android_offer");
     	
     }
     

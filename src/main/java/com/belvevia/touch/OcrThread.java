@@ -129,6 +129,8 @@ public class OcrThread extends Thread
 		char[] replaced = new char[256];
 		int rindex = 0;
 		char[] characters = new char[2];
+		if (word.text.length() == 1)
+			characters[1] = word.text.charAt(0);
 		// Reads pairs of characters, so the last character is only seen as characters[1].
 		for (int i = 0; i < word.text.length() - 1; i++)
 		{
@@ -160,8 +162,7 @@ public class OcrThread extends Thread
 		char [] resTmp = new char[rindex + 1];
 		System.arraycopy(replaced, 0, resTmp, 0, rindex);
 
-		// For an empty or one-character text, characters keeps its initial zeros and the text
-		// becomes just its trim.
+		// For an empty text, characters keeps its initial zeros and the text becomes just its trim.
 		if (characters[1] == '!' || characters[1] == ',' || characters[1] == '.')
 			resTmp[rindex] = 0; // no last character
 		else
@@ -190,6 +191,8 @@ public class OcrThread extends Thread
 				word.box = new Rect(left,top,left+width,top + height);
 				
 			}
+			for (int i = 0; i < charBoxes.size(); i++)
+				((CharBox) charBoxes.get(i)).box.offset(xoffset, yoffset);
 		}
 		for(int i=0;i<words.size();i++)
 		{
@@ -275,8 +278,7 @@ public class OcrThread extends Thread
 						box.right = ((OcrWord) words.get(i + j - 1)).box.right;
 						box.top = Math.min(((OcrWord) words.get(i)).box.top,
 								((OcrWord) words.get(i + j - 1)).box.top);
-						// Uses the smaller bottom as well as the smaller top.
-						box.bottom = Math.min(((OcrWord) words.get(i)).box.bottom,
+						box.bottom = Math.max(((OcrWord) words.get(i)).box.bottom,
 								((OcrWord) words.get(i + j - 1)).box.bottom);
 					}
 
@@ -389,6 +391,7 @@ public class OcrThread extends Thread
 		baseApi.end();
 		System.gc();
 		TessBaseAPI api = null;
+		ArrayList bestCharBoxes = charBoxes;
 		for (int i = 0; i < linesCont.size(); i++)
 		{
 			api = new TessBaseAPI();
@@ -522,7 +525,7 @@ public class OcrThread extends Thread
     					// Picks the first word whose characters reach past position p.
     					if(bi>p&&newWordIndex==255){
     						DebugLog.debug("OCR","Letter position:"+p+" Word index:"+ii+" Word:"+newTo.text);
-    					    newWordIndex = ii;
+    					    newWordIndex = newWords.size();
     					}
     					 newWords.add(newTo);
     					 newIndex++;
@@ -572,6 +575,7 @@ public class OcrThread extends Thread
 					DebugLog.debug("OCR","Recog: Confidence:"+bestConfidence);
 					bestWord = word;
 					words = newWords;
+					bestCharBoxes = charBoxes;
 					selectedIndex = newWordIndex;
 					// Confidence above 80 is taken as good enough to stop checking further lines.
 					if(bestConfidence>80)
@@ -589,6 +593,7 @@ public class OcrThread extends Thread
 		}//for
 		if(api!=null)
 		    api.end();
+		charBoxes = bestCharBoxes;
 		System.gc();
 		return bestWord;
 	}
@@ -622,7 +627,7 @@ public class OcrThread extends Thread
 	}
 
 	/**
-	 * Finds the character boxes spelling sentence and flips y against the bitmap height.
+	 * Finds the first run of character boxes spelling sentence.
 	 */
 	public Rect findTextBounds(String sentence)
     {
@@ -648,17 +653,15 @@ public class OcrThread extends Thread
                 res.right = ((CharBox) charBoxes.get(i + j - 1)).box.right;
                 res.top = Math.min(((CharBox) charBoxes.get(i)).box.top,
                         ((CharBox) charBoxes.get(i + j - 1)).box.top);
-                res.bottom = Math.min(((CharBox) charBoxes.get(i)).box.bottom,
+                res.bottom = Math.max(((CharBox) charBoxes.get(i)).box.bottom,
                         ((CharBox) charBoxes.get(i + j - 1)).box.bottom);
+                break;
             }
-            // only the first position matching the first character is tried
-            break;
         }
 
         if (res != null)
         {
             Rect r = new Rect(res);
-            r = new Rect(r.left, bitmap.getHeight() - r.top, r.right, bitmap.getHeight() - r.bottom);
             return r;
         }
         return null;

@@ -273,12 +273,15 @@ public class SearchClient {
             }
         
             response = stringBuilder.toString();
+            bufferedReader.close();
             
         } catch (ClientProtocolException e11) {
             return null;
         } catch (IOException e2) {
             e2.printStackTrace();
             return null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -309,7 +312,7 @@ public class SearchClient {
         int textStartIndex = result.indexOf (">", startIndex) + 1;
         int textEndIndex = result.indexOf ("</div", startIndex);
         String descriptionHtml = null;
-        if (textStartIndex > 0 && textEndIndex > 0)
+        if (startIndex >= 0 && textStartIndex > 0 && textEndIndex > 0)
             descriptionHtml = result.substring (
                     textStartIndex, textEndIndex);
 

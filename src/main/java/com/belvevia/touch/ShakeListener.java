@@ -20,6 +20,7 @@ class ShakeListener implements SensorEventListener
 	 */
 	private final float threshold = 0.5f;
 	boolean shaking = false;
+	boolean hasReading = false;
 
 	ShakeListener(ShakeDetector owner)
 	{
@@ -42,6 +43,10 @@ class ShakeListener implements SensorEventListener
 		float dx = Math.abs(lastX - x);
 		float dy = Math.abs(lastY - y);
 		float dz = Math.abs(lastZ - z);
+		// The first reading has nothing before it to differ from
+		if (!hasReading)
+			dx = dy = dz = 0;
+		hasReading = true;
 
 		if (dx < threshold)
 		{

@@ -70,8 +70,13 @@ public class TessDataInstaller {
 	public void installTessData() {
 		
 		ensureDirectory(tessDataPath);
-		extractAssetZip("eng.zip",tessDataPath);
-		extractAssetZip("heb.zip",tessDataPath);
+		// The folder marks the data as present, so it stays only when both languages are whole
+		if (!(extractAssetZip("eng.zip",tessDataPath) && extractAssetZip("heb.zip",tessDataPath))) {
+			File[] files = new File(tessDataPath).listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+				files[i].delete();
+			new File(tessDataPath).delete();
+		}
 		
 	}
 	
@@ -99,6 +104,7 @@ public class TessDataInstaller {
 			FileInputStream bis = new FileInputStream(resource);
 			ZipInputStream zin = new ZipInputStream(bis);
 			success = extractEntries(zin,destinationPath,z.size());
+			z.close();
 			zin.close();
 			bis.close();
 		} catch (Exception e) {	
@@ -135,6 +141,7 @@ public class TessDataInstaller {
 							previousPercent = percentRead;
 							hasFailed = onProgress(percentRead,0);
 							if (hasFailed) {
+								bufferedDestination.close();
 								return false;
 							}
 						}
@@ -204,6 +211,7 @@ public class TessDataInstaller {
 			 		DebugLog.error(TAG,"Did not get HTTP_OK response.");
 			 		DebugLog.error(TAG,"Response code: "+urlConnection.getResponseCode());
 			 		DebugLog.error(TAG,"Response message: "+urlConnection.getResponseMessage().toString());
+			 		urlConnection.disconnect();
 			 		return false;
 			 }
 
@@ -216,6 +224,8 @@ public class TessDataInstaller {
 			    	out = new FileOutputStream(f);
 			    } catch (FileNotFoundException e) {
 			    	DebugLog.error(TAG, "Exception received when opening FileOutputStream."+e);
+			    	urlConnection.disconnect();
+			    	return false;
 			    }
 		        byte[] data_buffer = new byte[8192];
 		        int download_size = 0;
@@ -229,15 +239,19 @@ public class TessDataInstaller {
 		        		if (percentRead>previousPercent) {
 		        			previousPercent = percentRead;
 		        			if (onProgress(percentRead,contentLength)) {
+		        				out.close();
+		        				urlConnection.disconnect();
 		        				return false;
 		        			}
 		        		}
 		        }
 				out.close();
+				in.close();
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
 		} catch(Exception e){
+			return false;
 		}
 		return true;
 	}

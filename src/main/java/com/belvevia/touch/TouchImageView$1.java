@@ -20,7 +20,7 @@ class TouchImageView$1 implements View.OnTouchListener {
 		float vy = touchImageView.matrixValues[5];
 		boolean allowed;
 		PointF touchPoint = new PointF(rawEvent.getX(),rawEvent.getY());
-		switch (rawEvent.getAction()) {
+		switch (rawEvent.getActionMasked()) {
 
 		case MotionEvent.ACTION_UP:
 			touchImageView.touchMode = TouchImageView.MODE_NONE;

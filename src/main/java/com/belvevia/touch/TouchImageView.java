@@ -59,7 +59,7 @@ public class TouchImageView extends ImageView {
 	public float minScale = 1;
 	float maxScale = 3;
 	public float currentScale = 1;
-	static float fitScale;
+	float fitScale;
 	
 	// state of screen
 	static final int CLICK_SLOP = 10;
@@ -181,6 +181,7 @@ public class TouchImageView extends ImageView {
 		// Now determine where x,y is in the image (as a percentage)
 		scrollFractionX = (Math.abs(vx)+x)/scaledImageWidth;
 		scrollFractionY = (Math.abs(vy)+y)/scaledImageHeight;
+		stopAnimation();
 		animating = true;
 		highlighted = false;
 		// Kick off a timer to do the animation to pan to that spot
@@ -251,6 +252,11 @@ public class TouchImageView extends ImageView {
 		super.finalize();
 	}
 	@Override
+	protected void onDetachedFromWindow() {
+		stopAnimation();
+		super.onDetachedFromWindow();
+	}
+	@Override
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
 		if (bm!=null) {
@@ -273,7 +279,8 @@ public class TouchImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int hspecMode = MeasureSpec.getMode(heightMeasureSpec);
-		if (hspecMode == MeasureSpec.EXACTLY) {
+		// Without a picture there is no scale to fit yet
+		if (hspecMode == MeasureSpec.EXACTLY && imageWidth > 0 && imageHeight > 0) {
 
 			viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 			viewHeight = MeasureSpec.getSize(heightMeasureSpec);

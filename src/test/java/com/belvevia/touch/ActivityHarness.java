@@ -54,8 +54,8 @@ abstract class ActivityHarness {
 
 	/** A tap on the shown picture at a picture point. */
 	void tapPicture(int x, int y) {
-		float viewX = x * TouchImageView.fitScale;
-		float viewY = y * TouchImageView.fitScale;
+		float viewX = x * activity.pictureView.fitScale;
+		float viewY = y * activity.pictureView.fitScale;
 		long now = SystemClock.uptimeMillis();
 		activity.pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
 		activity.pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, viewX, viewY, 0));

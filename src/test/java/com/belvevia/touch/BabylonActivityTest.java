@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belvevia.babtouch.R;
 import com.belvevia.device.DeviceId;
@@ -23,6 +26,8 @@ import com.belvevia.touch.camera.CameraState;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +134,16 @@ public class BabylonActivityTest extends ActivityHarness {
 		start();
 		takePicture();
 		TouchImageView view = activity.pictureView;
+		// A view measured before it has a picture still fits the picture it gets
+		TouchImageView early = new TouchImageView(activity);
+		int exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+		early.measure(exactly, exactly);
+		early.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		early.measure(exactly, exactly);
+		float[] values = new float[9];
+		early.matrix.getValues(values);
+		assertEquals(4f, values[Matrix.MSCALE_X], 0.001f);
+
 		ScaleListener pinch = new ScaleListener(view);
 		for (int i = 0; i < 40; i++)
 			pinch.onScale(new android.view.ScaleGestureDetector(activity, pinch) {
@@ -147,12 +162,12 @@ public class BabylonActivityTest extends ActivityHarness {
 		assertEquals(3f * 0.95f, view.getCurrentScale(), 0.001f);
 
 		// The picture keeps its size on screen: the zoom over the new fitting scale.
-		float zoom = view.getCurrentScale() * TouchImageView.fitScale;
+		float zoom = view.getCurrentScale() * view.fitScale;
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view.getWidth() > view.getHeight());
-		assertEquals(zoom, view.getCurrentScale() * TouchImageView.fitScale, 0.001f);
+		assertEquals(zoom, view.getCurrentScale() * view.fitScale, 0.001f);
 	}
 
 	@Test
@@ -171,8 +186,19 @@ public class BabylonActivityTest extends ActivityHarness {
 		start();
 		takePicture();
 		tapPicture(300, 560);
+		Timer first = activity.pictureView.scrollTimer;
+		tapPicture(300, 560);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.no_word), ShadowToast.getTextOfLatestToast());
 		assertNull(activity.pictureView.highlightRect);
+		// The pulse of an earlier tap stops, and so does the pulse of a view that is removed
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
+		tapPicture(300, 560);
+		((ViewGroup) activity.pictureView.getParent()).removeView(activity.pictureView);
+		assertNull(activity.pictureView.scrollTimer);
 	}
 }

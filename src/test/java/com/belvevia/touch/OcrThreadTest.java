@@ -33,7 +33,7 @@ public class OcrThreadTest {
 	@Test
 	public void findsTheWordAtAPointWithItsLineAndOffset() throws Exception {
 		// "language" on the third line
-		Object[] result = recognize(System.getProperty("stubs.data") + "/page-eng.jpg", 200, 265, "eng");
+		Object[] result = recognize(System.getProperty("stubs.data") + "/page-eng.jpg", 200, 265, "eng", 1.0f, false);
 		OcrWord word = (OcrWord) result[0];
 		assertEquals("language", word.text);
 		assertEquals("of language ", result[1]);
@@ -45,7 +45,7 @@ public class OcrThreadTest {
 	@Test
 	public void findsAHebrewWordOnATightLineWithItsLine() throws Exception {
 		// "ספר" at the right of the first line "ספר חדש" (DejaVu Sans, 56 px)
-		Object[] result = recognize(getClass().getResource("/page-heb.jpg").getPath(), 230, 105, "heb");
+		Object[] result = recognize(getClass().getResource("/page-heb.jpg").getPath(), 230, 105, "heb", 1.0f, false);
 		OcrWord word = (OcrWord) result[0];
 		assertEquals("ספר", word.text);
 		assertEquals("ספר חדש ", result[1]);
@@ -54,8 +54,28 @@ public class OcrThreadTest {
 		assertTrue(box.toString(), box.left < 230 && box.right > 230 && box.left > 100);
 	}
 
+	@Test
+	public void aOneLetterWordKeepsItsLetter() throws Exception {
+		Object[] result = recognize(System.getProperty("stubs.data") + "/page-eng.jpg", 205, 190, "eng", 1.0f, false);
+		assertEquals("a", ((OcrWord) result[0]).text);
+		assertEquals("opens a new world ", result[1]);
+		assertEquals(6, result[2]);
+	}
+
+	@Test
+	public void characterBoxesLocateAWordInAZoomedPictureEvenAfterAnEarlierFirstLetter() throws Exception {
+		// Located by character boxes, as for a script without spaces; "new" before "world" has a "w"
+		Object[] result = recognize(System.getProperty("stubs.data") + "/page-eng.jpg", 410, 185, "eng", 2.0f, true);
+		OcrThread ocr = (OcrThread) result[3];
+		assertEquals("world", ((OcrWord) result[0]).text);
+		Rect box = ocr.getResultLocation("world");
+		assertTrue(String.valueOf(box), box != null && box.contains(410, 185));
+		Rect selected = ((CharBox) ocr.charBoxes.get(ocr.selectedIndex)).box;
+		assertTrue(selected.toString(), selected.left - 10 < 410 && selected.right + 10 > 410);
+	}
+
 	/** The word, line text and offset that OcrThread posts for a tap at (x, y), and the thread. */
-	private static Object[] recognize(String picture, int x, int y, String language) throws Exception {
+	private static Object[] recognize(String picture, int x, int y, String language, float scale, boolean spaceless) throws Exception {
 		Bitmap page = BitmapFactory.decodeFile(picture);
 		AtomicReference<Object[]> result = new AtomicReference<>();
 		OcrThread ocr = new OcrThread() {
@@ -64,7 +84,8 @@ public class OcrThreadTest {
 				result.set(new Object[] {word, text, offset, this});
 			}
 		};
-		ocr.startRecognition(page, x, y, language, new Handler(Looper.getMainLooper()), 1.0f);
+		ocr.spacelessScript = spaceless;
+		ocr.startRecognition(page, x, y, language, new Handler(Looper.getMainLooper()), scale);
 		assertTrue(Host.waitFor(() -> result.get() != null, 60000));
 		assertNotNull(result.get()[0]);
 		return result.get();

@@ -46,6 +46,7 @@ public class SearchClientTest {
 
 		String[] unknown = lookUp("Every printed zebra", "1", "eng", 14);
 		assertFalse(client.hasDefinition(unknown[1], unknown[0]));
+		assertFalse(client.hasDefinition(unknown[1], "<html><body><div class=\"definition\">mot</div></body></html>"));
 	}
 
 	@Test

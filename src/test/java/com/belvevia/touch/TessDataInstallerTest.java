@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -32,6 +33,33 @@ public class TessDataInstallerTest {
 		for (String code : new String[] {"eng", "heb"})
 			assertEquals(new File(System.getProperty("stubs.tessdata"), code + ".traineddata").length(),
 					new File(tessdata, code + ".traineddata").length());
+	}
+
+	@Test
+	public void aFailedDownloadOrInstallIsNotTakenForSuccess() throws Exception {
+		Host.prepare();
+		TessDataInstaller installer = new TessDataInstaller(RuntimeEnvironment.getApplication());
+		String url = System.getProperty("babtouch.languageUrl") + "eng.zip";
+		assertFalse(installer.downloadFile(url, "target/no-such-folder/eng.zip"));
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertFalse(installer.downloadFile("http://127.0.0.1:" + closedPort + "/eng.zip", "target/eng.zip"));
+
+		File tessdata = new File(TessDataInstaller.tessDataPath);
+		for (File file : tessdata.listFiles() == null ? new File[0] : tessdata.listFiles())
+			file.delete();
+		tessdata.delete();
+		new TessDataInstaller(RuntimeEnvironment.getApplication()) {
+			@Override
+			public boolean onProgress(int progressPercent, long contentLength) {
+				return true; // stops the extraction
+			}
+		}.installTessData();
+		assertFalse(TessDataInstaller.isTessDataPresent());
+		installer.installTessData();
+		assertTrue(TessDataInstaller.isTessDataPresent());
 	}
 
 	@Test
