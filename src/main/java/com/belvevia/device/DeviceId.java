@@ -60,6 +60,7 @@ public class DeviceId {
                     break;
             }
             r.close();
+            process.destroy();
             // getprop prints an empty line for a property that is not set
             if (result.length() == 0)
                 result = UNKNOWN;

@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.belvevia.babtouch.R;
 import com.belvevia.touch.camera.CameraFsm;
 import com.belvevia.touch.camera.CameraState;
+import com.belvevia.touch.history.HistoryCache;
 import com.belvevia.touch.history.HistoryEntry;
 import com.belvevia.touch.language.LanguageEntry;
 import com.belvevia.touch.language.SourceLanguageDialog;
@@ -58,6 +62,9 @@ public class BabylonActivityJoinsTest extends ActivityHarness {
 	@Test
 	public void historyListsLookupsNewestFirstShowsOneAndClears() throws Exception {
 		start();
+		// Closed before its list has loaded
+		activity.findViewById(R.id.history_button).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
 		takePicture();
 		lookUp(200, 265);
 		lookUp(240, 120);
@@ -82,6 +89,13 @@ public class BabylonActivityJoinsTest extends ActivityHarness {
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, activity.history.countEntries());
+
+		// A wide picture lower than the thumbnail's crop keeps its highlight on the word
+		Bitmap wide = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(Color.WHITE);
+		Bitmap thumbnail = new HistoryCache(activity).addEntry(wide, "word", "mot", new Rect(380, 230, 420, 250), "en", "fr", "");
+		assertTrue(thumbnail.getPixel(48, 48) != Color.WHITE);
+		assertEquals(Color.WHITE, thumbnail.getPixel(36, 72));
 	}
 
 	@Test

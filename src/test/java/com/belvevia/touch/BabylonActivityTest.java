@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -88,6 +90,14 @@ public class BabylonActivityTest extends ActivityHarness {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertEquals(0, shadowOf(camera()).getDisplayOrientation());
+	}
+
+	@Test
+	@Config(qualifiers = "w200dp-h360dp")
+	public void aPortraitScreenNarrowerThanEveryPreviewSizeIsStillConfigured() throws Exception {
+		start();
+		// Set up to the end: the orientation held during the setup is given back
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 	}
 
 	@Test

@@ -287,10 +287,12 @@ public class CameraController implements SurfaceHolder.Callback {
                     }
                 }
 
-                // preferredSize stays null, and this throws, if no supported size passes the
-                // filter.
-                param.setPreviewSize(preferredSize.width, preferredSize.height);
-                param.setPictureSize(preferredSize.width, preferredSize.height);
+                // preferredSize stays null if no supported size passes the filter; the camera's
+                // own sizes are kept then.
+                if (preferredSize != null) {
+                    param.setPreviewSize(preferredSize.width, preferredSize.height);
+                    param.setPictureSize(preferredSize.width, preferredSize.height);
+                }
 
                 updateDisplayOrientation();
             }
@@ -467,8 +469,10 @@ public class CameraController implements SurfaceHolder.Callback {
 
         focusing = true;
 
-        // Drops any queued message 0 so a focus attempt already in progress is not started twice.
+        // Drops any queued message 0 on both handlers so a focus attempt already in progress is not
+        // started twice.
         handler.removeMessages(0);
+        autoFocusHandler.removeMessages(0);
 
         try {
             focusState = 1;

@@ -118,7 +118,7 @@ class JpegPictureListener implements Camera.PictureCallback {
 
         try {
             // decodeByteArray returns null for undecodable data instead of throwing; a null bitmap
-            // here fails on OCR.getWidth() in the portrait branch.
+            // skips the turns and ends in the error below.
             OCR = BitmapFactory.decodeByteArray(data, 0, data.length, option);
         } catch (final Exception e) {
             DebugLog.error("BabylonCamera", "Exception decoding picture byte array");
@@ -130,7 +130,7 @@ class JpegPictureListener implements Camera.PictureCallback {
             DebugLog.info("BabylonCamera", "onPictureTaken:Portrait");
 
             // Rotates only when the sensor delivered a landscape image in portrait mode.
-            if (OCR.getWidth() > OCR.getHeight()) {
+            if (OCR != null && OCR.getWidth() > OCR.getHeight()) {
                 DebugLog.info("BabylonCamera", "onPictureTaken:OCR.getWidth>OCR.height");
 
                 originalImage = OCR;
@@ -168,7 +168,7 @@ class JpegPictureListener implements Camera.PictureCallback {
                 int rotation = CameraController.displayRotation;
                 // Landscape needs rotating only for display rotation 3, which displayRotation maps
                 // to 180 degrees.
-                if (outer.rotation == 3) {
+                if (OCR != null && outer.rotation == 3) {
                     originalImage = OCR;
                     OCR = rotateAndCompress(originalImage, true, rotation);
 

@@ -91,6 +91,7 @@ public class HistoryCache {
 		} catch (Exception e) {// Exception can happen if the rect coordinates
 								// are wrong; the uncropped bitmap is kept
 			DebugLog.log("History", "Could not crop bitmap:" + e.toString());
+			cropX = cropY = 0;
 		}
 		// Shifts the rect into the crop's coordinates so the highlight lands on the same word.
 		Rect cropRect = new Rect(rect);// Get copy of the original rect, for drawing the
@@ -175,6 +176,7 @@ public class HistoryCache {
 			db.close();
 			e = null;
 		}
+		entries.close();
 		return e;
 	}
 
@@ -195,9 +197,11 @@ public class HistoryCache {
 				historypicture.createNewFile();
 				FileOutputStream localFOS = new FileOutputStream(historypicture);
 				localFOS.write(fos.toByteArray());
+				localFOS.close();
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				picturePath = null;
 			}
 		}
 		return picturePath;
@@ -288,6 +292,7 @@ public class HistoryCache {
 				new String[] {});
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
+		cursor.close();
 		db.close();
 		return count;
 	}

@@ -147,9 +147,9 @@ Button clearhistory = (Button) findViewById(R.id.historyclear);
 		
 	}
 	protected void onStop() {
-		// Assumes setupList already ran; historyList is null until the loading thread has posted
-		// back.
-		historyList.setAdapter(null);
+		// historyList is null until the loading thread has posted back
+		if (historyList != null)
+			historyList.setAdapter(null);
 		release();
 		
 	}

@@ -92,7 +92,7 @@ public class LanguageAdapter extends ArrayAdapter
 		nameView = (TextView)row.findViewById(R.id.countryname);
 		// Locale display names depend on the device locale, so the visible text and the sort order
 		// change with system language.
-		Locale loc = new Locale(entry.isoCode);
+		Locale loc = Locale.forLanguageTag(entry.isoCode);
 		nameView.setText(loc.getDisplayName());
 		checkView = (ImageView)row.findViewById(R.id.flagcheck);
 		// If this is the current selection, show the green tick.

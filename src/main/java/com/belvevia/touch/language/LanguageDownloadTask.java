@@ -57,8 +57,8 @@ class LanguageDownloadTask extends AsyncTask
 			ok = downloader.downloadFile(url, destFile);
 		}
 
-		// Extraction runs even when downloadFile returned false, and its result replaces ok.
-		if(!isCancelled())
+		// Extraction runs only after a successful download, and its result replaces ok.
+		if(ok && !isCancelled())
 		{
 			ok = downloader.extractZipFile(srcFile, tessDataDir);
 		}

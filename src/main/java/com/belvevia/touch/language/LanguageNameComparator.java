@@ -21,8 +21,8 @@ class LanguageNameComparator implements Comparator
 	public int compare(Object object1, Object object2)
 	{
 		// Entries with a null isoCode make Locale throw.
-		Locale loc1 = new Locale(((LanguageEntry)object1).isoCode);
-		Locale loc2 = new Locale(((LanguageEntry)object2).isoCode);
+		Locale loc1 = Locale.forLanguageTag(((LanguageEntry)object1).isoCode);
+		Locale loc2 = Locale.forLanguageTag(((LanguageEntry)object2).isoCode);
 		return loc1.getDisplayLanguage().compareTo(loc2.getDisplayLanguage());
 	}
 }
