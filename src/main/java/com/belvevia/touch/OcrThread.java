@@ -377,6 +377,8 @@ public class OcrThread extends Thread
 			if (linesCont.size() == 0)
 				linesCont.add(files.getBoxRect(nmindif));
 		}
+		// The line rectangles are copied into linesCont, so the native lines can go.
+		files.recycle();
 
 		if (linesCont.size() == 0)
 		{
@@ -451,9 +453,6 @@ public class OcrThread extends Thread
 			{
 		    	    String closest = api.getBoxText();          
                     DebugLog.verbose("OCR","Boxes="+closest);
-		     // Recycled within the loop, but the line rectangles were already copied into
-		     // linesCont.
-		     files.recycle();
 		     charBoxes = new ArrayList();
 		     // Each box line reads "char left bottom right top"; the y values are set from the
 		     // line's top.
@@ -559,6 +558,7 @@ public class OcrThread extends Thread
     						break;
     					}while(!w.equals(((OcrWord)newWords.get(newWordIndex)).text));//Make sure that recognized word unchanged
     					DebugLog.debug("OCR","Recognized: it-word:"+w+" conf:"+confidence);	
+    					iter.delete();
     					api.clear();
     					
 				word = (OcrWord) newWords.get(newWordIndex);

@@ -7,6 +7,7 @@ package com.googlecode.tesseract.android;
 import org.bytedeco.javacpp.BytePointer;
 
 import static org.bytedeco.tesseract.global.tesseract.TessDeleteText;
+import static org.bytedeco.tesseract.global.tesseract.TessResultIteratorDelete;
 
 public class ResultIterator {
     private final org.bytedeco.tesseract.ResultIterator iterator;
@@ -35,5 +36,9 @@ public class ResultIterator {
 
     public float confidence(int level) {
         return iterator.Confidence(level);
+    }
+
+    public void delete() {
+        TessResultIteratorDelete(iterator);
     }
 }
