@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.belvevia.babtouch.R;
 import com.belvevia.touch.camera.CameraController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,14 @@ abstract class ActivityHarness {
 	@Before
 	public void prepareHost() throws Exception {
 		Host.prepare();
+	}
+
+	/** Removes the OCR data folder, so that the data counts as missing. */
+	static void removeTessData() {
+		File tessdata = new File(TessDataInstaller.tessDataPath);
+		for (File file : tessdata.listFiles() == null ? new File[0] : tessdata.listFiles())
+			file.delete();
+		tessdata.delete();
 	}
 
 	BabylonActivity start() throws Exception {

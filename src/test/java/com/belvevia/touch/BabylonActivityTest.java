@@ -47,9 +47,7 @@ public class BabylonActivityTest extends ActivityHarness {
 	@Test
 	public void startUpInstallsOcrDataBehindTheSplashThenShowsTheFirstRunHelpOnce() throws Exception {
 		File tessdata = new File(TessDataInstaller.tessDataPath);
-		for (File file : tessdata.listFiles() == null ? new File[0] : tessdata.listFiles())
-			file.delete();
-		tessdata.delete();
+		removeTessData();
 		start();
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof StartDialog);
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());

@@ -47,10 +47,7 @@ public class TessDataInstallerTest {
 		}
 		assertFalse(installer.downloadFile("http://127.0.0.1:" + closedPort + "/eng.zip", "target/eng.zip"));
 
-		File tessdata = new File(TessDataInstaller.tessDataPath);
-		for (File file : tessdata.listFiles() == null ? new File[0] : tessdata.listFiles())
-			file.delete();
-		tessdata.delete();
+		ActivityHarness.removeTessData();
 		new TessDataInstaller(RuntimeEnvironment.getApplication()) {
 			@Override
 			public boolean onProgress(int progressPercent, long contentLength) {
