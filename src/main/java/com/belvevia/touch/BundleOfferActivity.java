@@ -2,7 +2,9 @@ package com.belvevia.touch;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -28,7 +30,7 @@ public class BundleOfferActivity extends Activity {
         WebView browser=(WebView)findViewById(R.id.webView1);
 
         browser.getSettings().setJavaScriptEnabled(true);
-        browser.addJavascriptInterface(new BundleOfferActivity$WebAppInterface(this), "Android");
+        browser.addJavascriptInterface(new WebAppInterface(this), "Android");
 
         /* JavaScript must be enabled if you want it to work */
 
@@ -47,4 +49,40 @@ public class BundleOfferActivity extends Activity {
     	p.a((Context) this).b(this);
     	
     }
+
+	public static class WebAppInterface {
+
+		final BundleOfferActivity activity;
+
+		public WebAppInterface(BundleOfferActivity a) {
+			activity = a;
+		}
+
+		@JavascriptInterface
+		public void onDecline() {
+
+			Intent intent = new Intent();
+			activity.setResult(BundleOfferActivity.RESULT_DECLINE, intent);
+			activity.finish();
+
+		}
+
+		@JavascriptInterface
+		public void onInstall() {
+
+			Intent intent = new Intent();
+			activity.setResult(BundleOfferActivity.RESULT_INSTALL, intent);
+			activity.finish();
+
+		}
+		@JavascriptInterface
+		public void onLater() {
+
+			Intent intent = new Intent();
+			activity.setResult(BundleOfferActivity.RESULT_LATER, intent);
+			activity.finish();
+
+		}
+
+	}
 }

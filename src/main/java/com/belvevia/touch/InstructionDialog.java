@@ -2,6 +2,7 @@ package com.belvevia.touch;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 
 import com.belvevia.babtouch.R;
@@ -13,8 +14,21 @@ public class InstructionDialog extends Dialog {
         setCancelable(true);
         this.setContentView(R.layout.instructionscreen);
         Button button = (Button) this.findViewById(R.id.startbutton);
-        button.setOnClickListener(new InstructionDialog$1(this));
+        button.setOnClickListener(new DismissListener(this));
         
 	}
 
+	static class DismissListener implements View.OnClickListener {
+	
+		final InstructionDialog dialog;
+	
+		DismissListener(InstructionDialog dlg) {
+			dialog = dlg;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -11,10 +11,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class TouchImageView extends ImageView {
 
@@ -186,7 +189,7 @@ public class TouchImageView extends ImageView {
 		highlighted = false;
 		// Kick off a timer to do the animation to pan to that spot
 		scrollTimer = new Timer();
-		scrollTimer.scheduleAtFixedRate(new TouchImageView$2(this), 0, 50);
+		scrollTimer.scheduleAtFixedRate(new RedrawTask(this), 0, 50);
 		onScrollStep(scrollFractionX*imageWidth,scrollFractionY*imageHeight);
 	}
 
@@ -379,7 +382,119 @@ public class TouchImageView extends ImageView {
 		setImageMatrix(matrix);
 		setScaleType(ScaleType.MATRIX);
 
-		setOnTouchListener(new TouchImageView$1(this));
+		setOnTouchListener(new TouchListener(this));
 	}
 
+	static class TouchListener implements View.OnTouchListener {
+	
+		final TouchImageView touchImageView;
+	
+		TouchListener(TouchImageView tiv) {
+			touchImageView = tiv;
+		}
+	
+		@Override
+		public boolean onTouch(View v, MotionEvent rawEvent) {
+			touchImageView.scaleDetector.onTouchEvent(rawEvent);
+			touchImageView.matrix.getValues(touchImageView.matrixValues);
+			float vx = touchImageView.matrixValues[2];
+			float vy = touchImageView.matrixValues[5];
+			boolean allowed;
+			PointF touchPoint = new PointF(rawEvent.getX(),rawEvent.getY());
+			switch (rawEvent.getActionMasked()) {
+
+			case MotionEvent.ACTION_UP:
+				touchImageView.touchMode = TouchImageView.MODE_NONE;
+				int movedX = (int)Math.abs(touchPoint.x-touchImageView.downTouch.x);
+				int movedY = (int)Math.abs(touchPoint.y-touchImageView.downTouch.y);
+				allowed = (movedX < TouchImageView.CLICK_SLOP && movedY < TouchImageView.CLICK_SLOP);
+				if (allowed) {
+					touchImageView.tapped = true;
+					touchImageView.performClick();
+					touchImageView.startScroll(touchImageView.lastTouch.x,touchImageView.lastTouch.y);
+				}
+				break;
+
+			case MotionEvent.ACTION_POINTER_UP:
+				touchImageView.touchMode = TouchImageView.MODE_NONE;
+				break;
+
+			case MotionEvent.ACTION_DOWN:
+				touchImageView.lastTouch.set(rawEvent.getX(), rawEvent.getY());
+				touchImageView.downTouch.set(touchImageView.lastTouch);
+				touchImageView.touchMode = TouchImageView.MODE_DRAG;
+				break;
+
+			case MotionEvent.ACTION_MOVE:
+				if (touchImageView.touchMode==TouchImageView.MODE_DRAG) {
+					float dx = touchPoint.x-touchImageView.lastTouch.x;
+					float dy = touchPoint.y-touchImageView.lastTouch.y;
+
+					// Pixel size of the image in the current display
+					float scaledImageWidth=Math.round(touchImageView.contentWidth*touchImageView.currentScale);
+					float scaledImageHeight=Math.round(touchImageView.contentHeight*touchImageView.currentScale);
+					// Image narrower than the view: only scroll vertically
+					if(scaledImageWidth<touchImageView.viewWidth){
+						dx = 0;
+						if(vy+dy > 0){
+							dy = -vy;
+						} else if (vy+dy < -touchImageView.overflowY) {
+							dy = -(touchImageView.overflowY+vy);
+						}
+					} else if (scaledImageHeight < touchImageView.viewHeight) {
+						// Image lower than the view: only scroll horizontally
+						if(vx+dx > 0){
+							dx = -vx;
+							dy = 0;
+						} else if (vx+dx < -touchImageView.overflowX) {
+							dx = -(touchImageView.overflowX+vx);
+							dy = 0;
+						} else {
+							dy = 0;
+						}
+					} else {
+						// Just right when both ways, but over the
+						// top or the bottom
+						if (vx+dx > 0) {
+							dx = -vx;
+						} else if (vx+dx < -touchImageView.overflowX) {
+							dx = -(touchImageView.overflowX+vx);
+						}
+						if (vy+dy > 0) {
+							dy = -vy;
+						} else if (vy+dy < -touchImageView.overflowY) {
+							dy = -(touchImageView.overflowY+vy);
+						}
+					}
+
+					touchImageView.matrix.postTranslate(dx, dy);
+					touchImageView.lastTouch.set(touchPoint.x,touchPoint.y);
+				}
+				break;
+
+			case MotionEvent.ACTION_POINTER_DOWN:
+				break;
+
+			}
+
+			touchImageView.setImageMatrix(touchImageView.matrix);
+
+			touchImageView.invalidate();
+			return true;
+		}
+	}
+
+	static class RedrawTask extends TimerTask {
+	
+		final TouchImageView touchImageView;
+	
+		RedrawTask(TouchImageView tiv) {
+			touchImageView = tiv;
+		}
+	
+		@Override
+		public void run() {
+			touchImageView.postInvalidate();
+		}
+	}
 }

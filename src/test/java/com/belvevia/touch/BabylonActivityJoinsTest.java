@@ -160,7 +160,7 @@ public class BabylonActivityJoinsTest extends ActivityHarness {
 			BundleOfferActivity offerActivity = Robolectric.buildActivity(BundleOfferActivity.class, offer).setup().get();
 			WebView page = offerActivity.findViewById(R.id.webView1);
 			assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
-			BundleOfferActivity$WebAppInterface bridge = (BundleOfferActivity$WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
+			BundleOfferActivity.WebAppInterface bridge = (BundleOfferActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
 			if (answer == BundleOfferActivity.RESULT_LATER)
 				bridge.onLater();
 			else
