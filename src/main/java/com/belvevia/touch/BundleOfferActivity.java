@@ -1,7 +1,6 @@
 package com.belvevia.touch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -9,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.belvevia.babtouch.R;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class BundleOfferActivity extends Activity {
 
@@ -41,12 +40,12 @@ public class BundleOfferActivity extends Activity {
     @Override
     public void onStart() {
     	super.onStart();
-    	p.a((Context) this).a(this);
+    	EasyTracker.getInstance(this).activityStart(this);
     }
     @Override
     protected void onStop() {
     	super.onStop();
-    	p.a((Context) this).b(this);
+    	EasyTracker.getInstance(this).activityStop(this);
     	
     }
 
