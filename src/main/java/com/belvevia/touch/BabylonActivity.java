@@ -270,7 +270,7 @@ public class BabylonActivity extends Activity {
 		word = newWord.text;
 		highlight = thread.getResultLocation(newWord.text);
 		pictureView.setHighlight(highlight);
-		searchClient.startRecognition(this, line, targetLanguage().tessCode, sourceLanguage().tessCode, offset, deviceId);
+		searchClient.startSearch(this, line, targetLanguage().tessCode, sourceLanguage().tessCode, offset, deviceId);
 	}
 
 	void showResult(String html, String requestUrl) {

@@ -348,12 +348,12 @@ public class OcrThread extends Thread
 		}
 		ArrayList linesCont = new ArrayList();
 		int minDif = 10000;
-		int nmindif = 1000;
-		Pixa files = baseApi.getTextlines();
-		int nlines = files.size();
+		int nearestLine = 1000;
+		Pixa textLines = baseApi.getTextlines();
+		int nlines = textLines.size();
 		for (int i = 0; i < nlines; i++)
 		{
-			Rect bbox = files.getBoxRect(i);
+			Rect bbox = textLines.getBoxRect(i);
 
 			if (bbox.contains(x, y))
 			{
@@ -365,7 +365,7 @@ public class OcrThread extends Thread
 				if (minDif > dif)
 				{
 					minDif = dif;
-					nmindif = i;
+					nearestLine = i;
 
 				}
 			}
@@ -375,10 +375,10 @@ public class OcrThread extends Thread
 		if (minDif < 100)
 		{
 			if (linesCont.size() == 0)
-				linesCont.add(files.getBoxRect(nmindif));
+				linesCont.add(textLines.getBoxRect(nearestLine));
 		}
 		// The line rectangles are copied into linesCont, so the native lines can go.
-		files.recycle();
+		textLines.recycle();
 
 		if (linesCont.size() == 0)
 		{
@@ -451,23 +451,23 @@ public class OcrThread extends Thread
 			
 			if(!utf8Text.equals("")) 
 			{
-		    	    String closest = api.getBoxText();          
-                    DebugLog.verbose("OCR","Boxes="+closest);
+		    	    String boxText = api.getBoxText();          
+                    DebugLog.verbose("OCR","Boxes="+boxText);
 		     charBoxes = new ArrayList();
 		     // Each box line reads "char left bottom right top"; the y values are set from the
 		     // line's top.
-		     String[] rec = closest.split("\\n");
+		     String[] boxLines = boxText.split("\\n");
     		    int p = -1;
-    		    for (int c = 0; c < rec.length; c++)
+    		    for (int c = 0; c < boxLines.length; c++)
                     
     		    {
-                        String [] lrec = rec[c].split(" ");
+                        String [] boxFields = boxLines[c].split(" ");
                         CharBox cb = new CharBox(this);
-                        cb.character = lrec[0].charAt(0);
-                        int lleft = Integer.parseInt(lrec[1]);
-                        int lbottom = Integer.parseInt(lrec[2]);
-                        int lright = Integer.parseInt(lrec[3]);
-                        int ltop = Integer.parseInt(lrec[4]);
+                        cb.character = boxFields[0].charAt(0);
+                        int lleft = Integer.parseInt(boxFields[1]);
+                        int lbottom = Integer.parseInt(boxFields[2]);
+                        int lright = Integer.parseInt(boxFields[3]);
+                        int ltop = Integer.parseInt(boxFields[4]);
                     
                         Rect curRect = new Rect(line.left+lleft, line.top+lbottom, line.left+lright, line.top+ltop);
                         cb.box = curRect;
@@ -489,22 +489,22 @@ public class OcrThread extends Thread
     				int newIndex = 0;
     				for(int ii=0;ii<ws.length;ii++)
     				{
-						int iii = ii;
+						int wordPos = ii;
 						if(hebrewOrArabic)
-							iii = (ws.length-1) - ii;
-    				    if(ws[iii].equals(" ")||ws[iii].equals(""))
+							wordPos = (ws.length-1) - ii;
+    				    if(ws[wordPos].equals(" ")||ws[wordPos].equals(""))
     					{
-    				    	bi+= ws[iii].length();
+    				    	bi+= ws[wordPos].length();
     				    	continue;
     					}
-    					OcrWord newTo = new OcrWord(this);
-    					newTo.wordIndex = newIndex;
-    					newTo.lineIndex = l;
+    					OcrWord lineWord = new OcrWord(this);
+    					lineWord.wordIndex = newIndex;
+    					lineWord.lineIndex = l;
     					DebugLog.verbose("Babylon", "ii="+ii);
-    					newTo.text = ws[iii];
+    					lineWord.text = ws[wordPos];
     			            
-    					int lc = newTo.text.length();
-    					DebugLog.debug("OCR","Current word:"+newTo.text+" Length:"+lc+" LC:"+bi);
+    					int lc = lineWord.text.length();
+    					DebugLog.debug("OCR","Current word:"+lineWord.text+" Length:"+lc+" LC:"+bi);
     					int minx = 100000;
     					int miny = 100000;
     					int maxx = 0;
@@ -519,14 +519,14 @@ public class OcrThread extends Thread
     						maxx = Math.max(cb.box.right,maxx);
     						maxy = Math.max(cb.box.bottom,maxy);
     					}
-    					newTo.box = new Rect(minx, miny, maxx, maxy);
+    					lineWord.box = new Rect(minx, miny, maxx, maxy);
     					bi+=lc;
     					// Picks the first word whose characters reach past position p.
     					if(bi>p&&newWordIndex==255){
-    						DebugLog.debug("OCR","Letter position:"+p+" Word index:"+ii+" Word:"+newTo.text);
+    						DebugLog.debug("OCR","Letter position:"+p+" Word index:"+ii+" Word:"+lineWord.text);
     					    newWordIndex = newWords.size();
     					}
-    					 newWords.add(newTo);
+    					 newWords.add(lineWord);
     					 newIndex++;
     					
     					}catch(IndexOutOfBoundsException e)

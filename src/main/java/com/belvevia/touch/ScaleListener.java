@@ -41,20 +41,20 @@ import android.view.ScaleGestureDetector;
                 view.matrix.postScale (deltaScale, deltaScale, view.viewWidth / 2.0f, view.viewHeight / 2.0f);
                 view.matrix.getValues (view.matrixValues);
                 
-                float x = view.matrixValues [Matrix.MTRANS_Y];
-                float y = view.matrixValues [Matrix.MTRANS_X];            
+                float y = view.matrixValues [Matrix.MTRANS_Y];
+                float x = view.matrixValues [Matrix.MTRANS_X];            
                 if (deltaScale < 1.0f) {
                     if (deltaScale < 1.0f) {
                         if (Math.round (view.contentWidth * view.currentScale) < view.viewWidth) {
-                            if (x < -view.overflowY)
-                                view.matrix.postTranslate (0, -(x + view.overflowY));
-                            else if (x > 0)
-                                view.matrix.postTranslate (0, -x);
+                            if (y < -view.overflowY)
+                                view.matrix.postTranslate (0, -(y + view.overflowY));
+                            else if (y > 0)
+                                view.matrix.postTranslate (0, -y);
                         } else {
-                            if (y < -view.overflowX)
-                                view.matrix.postTranslate (-(view.overflowX + y), 0);
-                            else if (y > 0) 
-                                view.matrix.postTranslate (-y, 0);
+                            if (x < -view.overflowX)
+                                view.matrix.postTranslate (-(view.overflowX + x), 0);
+                            else if (x > 0) 
+                                view.matrix.postTranslate (-x, 0);
                         }
                     }
                 }

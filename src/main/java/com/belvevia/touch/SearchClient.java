@@ -79,7 +79,7 @@ public class SearchClient {
     };
     
     /**
-     * Set by cancel() and reset at the start of each recognition; a result that arrives while it
+     * Set by cancel() and reset at the start of each search; a result that arrives while it
      * is set is not delivered.
      */
     boolean cancelled = false;
@@ -237,7 +237,7 @@ public class SearchClient {
         cancelled = true;
     }
     
-    public void startRecognition (Context theContext, final String term, final String toLanguage, final String fromLanguage, final int currentIndex, final String theDeviceId) {
+    public void startSearch (Context theContext, final String term, final String toLanguage, final String fromLanguage, final int currentIndex, final String theDeviceId) {
         final Context context = theContext;
         final String devId = theDeviceId;
         SearchThread thread = new SearchThread (this, context, term, fromLanguage, currentIndex, toLanguage, devId);
@@ -275,10 +275,10 @@ public class SearchClient {
             response = stringBuilder.toString();
             bufferedReader.close();
             
-        } catch (ClientProtocolException e11) {
+        } catch (ClientProtocolException e) {
             return null;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         } finally {
             httpclient.getConnectionManager().shutdown();

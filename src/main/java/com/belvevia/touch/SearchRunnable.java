@@ -1,7 +1,7 @@
 package com.belvevia.touch;
 
     /**
-     * Runs on the UI thread and starts the OcrTask from there, so the request runs in the
+     * Runs on the UI thread and starts the SearchTask from there, so the request runs in the
      * background and the result comes back on the UI thread.
      */
     class SearchRunnable implements Runnable {
@@ -24,7 +24,7 @@ package com.belvevia.touch;
         @Override
         public void run () {
             // Run the search in the background
-            OcrTask ocr = new OcrTask (thread.client, fromLanguage, currentIndex, toLanguage, deviceId);          
-            ocr.execute (new String[] { term });  
+            SearchTask task = new SearchTask (thread.client, fromLanguage, currentIndex, toLanguage, deviceId);          
+            task.execute (new String[] { term });  
         }
     }

@@ -33,7 +33,7 @@ public class SearchClientTest {
 	String[] lookUp(String line, String target, String source, int offset) throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		answer.set(null);
-		client.startRecognition(activity, line, target, source, offset, "device-1");
+		client.startSearch(activity, line, target, source, offset, "device-1");
 		assertTrue(Host.waitFor(() -> answer.get() != null, 30000));
 		return answer.get();
 	}

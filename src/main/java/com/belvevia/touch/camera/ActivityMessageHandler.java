@@ -10,17 +10,17 @@ import com.belvevia.touch.BabylonActivity;
  */
 class ActivityMessageHandler extends Handler {
 
-    final CameraController outer;
+    final CameraController controller;
 
     @Override
     public void handleMessage(Message msg) {
-        BabylonActivity me = (BabylonActivity) outer.context;
-        me.onCaptureFailed();
+        BabylonActivity activity = (BabylonActivity) controller.context;
+        activity.onCaptureFailed();
         super.handleMessage(msg);
     }
 
-    ActivityMessageHandler(CameraController temp) {
-        outer = temp;
+    ActivityMessageHandler(CameraController controller) {
+        this.controller = controller;
     }
 
 }

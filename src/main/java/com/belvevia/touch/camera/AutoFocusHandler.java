@@ -8,29 +8,29 @@ import com.belvevia.touch.DebugLog;
 
 class AutoFocusHandler extends Handler {
 
-    final CameraController outer;
+    final CameraController controller;
 
     @Override
     public void handleMessage(Message msg) {
         DebugLog.debug("BabylonCamera", "delayedAutoFocus");
         try {
-            DebugLog.debug("BabylonCamera", "processAutoFocus:" + outer.enabled);
-            if (!outer.enabled) {
+            DebugLog.debug("BabylonCamera", "processAutoFocus:" + controller.enabled);
+            if (!controller.enabled) {
                 return;
             }
 
-            if (!outer.surfaceReady) {
+            if (!controller.surfaceReady) {
                 DebugLog.debug("BabylonCamera", "surface not set");
                 sendEmptyMessageDelayed(0, 100);
             } else {
                 DebugLog.debug("BabylonCamera", "starting preview in handle message");
-                outer.requestAutoFocus();
+                controller.requestAutoFocus();
             }
         } catch (Exception e) {
             DebugLog.info("BabylonCamera", "startPreview failed");
-            BabylonActivity me = (BabylonActivity) outer.context;
+            BabylonActivity activity = (BabylonActivity) controller.context;
             // After an exception, retries only while the activity still waits for a picture.
-            if (me.hasPendingPicture()) {
+            if (activity.hasPendingPicture()) {
                 sendEmptyMessageDelayed(0, 100);
             }
         }
@@ -38,8 +38,8 @@ class AutoFocusHandler extends Handler {
         super.handleMessage(msg);
     }
 
-    AutoFocusHandler(CameraController temp) {
-        outer = temp;
+    AutoFocusHandler(CameraController controller) {
+        this.controller = controller;
     }
 
 }

@@ -7,49 +7,49 @@ import com.belvevia.touch.DebugLog;
 
 class AutoFocusListener implements Camera.AutoFocusCallback {
 
-    final CameraController outer;
+    final CameraController controller;
 
     /**
      * A successful focus with a pending picture takes the picture. On failure, the pending capture
      * is cancelled.
      */
     public void onAutoFocus(boolean success, Camera _camera) {
-        Log.v("devuser", "autofocus: " + success + " settakepic: " + outer.pictureRequested);
-        outer.focusing = false;
+        Log.v("devuser", "autofocus: " + success + " settakepic: " + controller.pictureRequested);
+        controller.focusing = false;
 
         if (success) {
-            outer.focused = true;
+            controller.focused = true;
 
-            if (outer.pictureRequested) {
-                outer.savePicture();
+            if (controller.pictureRequested) {
+                controller.savePicture();
             } else {
             	// On the fixed-size device, a successful focus without a pending picture restarts
             	// the preview.
-            	if (outer.useFixedPictureSize) {
+            	if (controller.useFixedPictureSize) {
                     DebugLog.debug("BabylonCamera", "stopping preview in S2");
                     _camera.stopPreview();
 
                     try {
                         DebugLog.debug("BabylonCamera", "starting preview in S2");
-                        outer.startPreview();
+                        controller.startPreview();
                     } catch (Exception ex) {
                         DebugLog.debug("BabylonCamera", "Failed to start preview S2");
                         // handle for having no message stuck
-                        outer.autoFocusHandler.sendEmptyMessageDelayed(0, 100);
+                        controller.autoFocusHandler.sendEmptyMessageDelayed(0, 100);
                     }
                 }
             }
 
-            outer.focusState = 2;
+            controller.focusState = 2;
         } else {
-            outer.focused = false;
+            controller.focused = false;
 
-            if (outer.pictureRequested)
-                outer.onCaptureCancelled();
+            if (controller.pictureRequested)
+                controller.onCaptureCancelled();
 
-            outer.focusState = 3;
+            controller.focusState = 3;
             
-            if (outer.useFixedPictureSize)
+            if (controller.useFixedPictureSize)
             {
 	            try {
 	            	_camera.cancelAutoFocus();
@@ -61,17 +61,17 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 
         // Clears the picture request, so a failed focus drops it and takePicture must be called
         // again.
-        outer.pictureRequested = false;
+        controller.pictureRequested = false;
 
-        outer.previewLayout.invalidate();
-        outer.handler.postDelayed(new AutoFocusResetTask(this), 500);
+        controller.previewLayout.invalidate();
+        controller.handler.postDelayed(new AutoFocusResetTask(this), 500);
 
-        outer.handler.postDelayed(new AutoFocusRestartTask(this), outer.focusDelay);
+        controller.handler.postDelayed(new AutoFocusRestartTask(this), controller.focusDelay);
 
     }
 
-    AutoFocusListener(CameraController temp) {
-        outer = temp;
+    AutoFocusListener(CameraController controller) {
+        this.controller = controller;
     }
 
 }

@@ -5,16 +5,16 @@ package com.belvevia.touch.camera;
  */
 class AutoFocusResetTask implements Runnable {
 
-    final AutoFocusListener outer;
+    final AutoFocusListener listener;
 
-    AutoFocusResetTask(AutoFocusListener temp) {
-        outer = temp;
+    AutoFocusResetTask(AutoFocusListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
         //draw none focus
-        outer.outer.focusState = 0;
-        outer.outer.previewLayout.invalidate();
+        listener.controller.focusState = 0;
+        listener.controller.previewLayout.invalidate();
     }
 
 }

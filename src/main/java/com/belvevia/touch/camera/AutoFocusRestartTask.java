@@ -5,14 +5,14 @@ package com.belvevia.touch.camera;
  */
 class AutoFocusRestartTask implements Runnable {
 
-    final AutoFocusListener outer;
+    final AutoFocusListener listener;
 
-    AutoFocusRestartTask(AutoFocusListener temp) {
-        outer = temp;
+    AutoFocusRestartTask(AutoFocusListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        outer.outer.requestAutoFocus();
+        listener.controller.requestAutoFocus();
     }
 
 }

@@ -5,13 +5,13 @@ package com.belvevia.touch.camera;
  */
 class AutoFocusRetryTask implements Runnable {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    AutoFocusRetryTask(CameraController temp) {
-        outer = temp;
+    AutoFocusRetryTask(CameraController controller) {
+        this.controller = controller;
     }
 
     public void run() {
-        outer.requestAutoFocus();
+        controller.requestAutoFocus();
     }
 }

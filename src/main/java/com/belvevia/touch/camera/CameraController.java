@@ -119,8 +119,8 @@ public class CameraController implements SurfaceHolder.Callback {
             camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
 
         } catch (Exception ex) {
-            BabylonActivity me = (BabylonActivity) context;
-            me.onTranslationError();
+            BabylonActivity activity = (BabylonActivity) context;
+            activity.onTranslationError();
             DebugLog.error(TAG, "Exception in save picture");
         }
     }
@@ -491,8 +491,8 @@ public class CameraController implements SurfaceHolder.Callback {
                     focusDelay
             );
 
-            BabylonActivity me = (BabylonActivity) context;
-            me.onTranslationError();
+            BabylonActivity activity = (BabylonActivity) context;
+            activity.onTranslationError();
             pictureRequested = false;
         }
 

@@ -5,15 +5,15 @@ package com.belvevia.touch.camera;
  */
 class CameraSetupThread extends Thread {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    CameraSetupThread(CameraController temp) {
-        outer = temp;
+    CameraSetupThread(CameraController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void run() {
-        outer.configureCamera();
+        controller.configureCamera();
     }
 
 }

@@ -5,15 +5,15 @@ package com.belvevia.touch.camera;
  */
 class DelayedAutoFocusTask implements Runnable {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    DelayedAutoFocusTask(CameraController temp) {
-        outer = temp;
+    DelayedAutoFocusTask(CameraController controller) {
+        this.controller = controller;
     }
 
     public void run() {
-        if (outer.enabled)
-            outer.requestAutoFocus();
+        if (controller.enabled)
+            controller.requestAutoFocus();
     }
 
 }

@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 class JpegPictureListener implements Camera.PictureCallback {
 
-    final CameraController outer;
+    final CameraController controller;
 
     /**
      * Rotates, and scales wider images down to 1024 pixels, except for 180-degree turns. On
@@ -92,20 +92,20 @@ class JpegPictureListener implements Camera.PictureCallback {
      * orientation, and hands it to onPictureReady, or reports a translation error.
      */
     public void onPictureTaken(byte[] data, Camera camera) {
-        BabylonActivity me = (BabylonActivity) outer.context;
+        BabylonActivity activity = (BabylonActivity) controller.context;
 
         DebugLog.error("BabylonCamera", "myPictureCallback_JPG called");
 
         try {
         	// stop any pending timeout thread
-        	outer.timeoutHandler.removeMessages(0);
+        	controller.timeoutHandler.removeMessages(0);
 
         	// stop camera preview to allow processing the image
-        	outer.camera.stopPreview();
+        	controller.camera.stopPreview();
         	
         } catch (Exception e) {
         	DebugLog.error("BabylonCamera", "Exception in stop preview");
-        	me.onTranslationError();
+        	activity.onTranslationError();
         	return;
         }
         
@@ -113,79 +113,79 @@ class JpegPictureListener implements Camera.PictureCallback {
         option.inDither = true;
         option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap OCR = null;
+        Bitmap picture = null;
         Bitmap originalImage;
 
         try {
             // decodeByteArray returns null for undecodable data instead of throwing; a null bitmap
             // skips the turns and ends in the error below.
-            OCR = BitmapFactory.decodeByteArray(data, 0, data.length, option);
+            picture = BitmapFactory.decodeByteArray(data, 0, data.length, option);
         } catch (final Exception e) {
             DebugLog.error("BabylonCamera", "Exception decoding picture byte array");
-            me.onTranslationError();
+            activity.onTranslationError();
             return;
         }
 
-        if (outer.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (controller.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             DebugLog.info("BabylonCamera", "onPictureTaken:Portrait");
 
             // Rotates only when the sensor delivered a landscape image in portrait mode.
-            if (OCR != null && OCR.getWidth() > OCR.getHeight()) {
+            if (picture != null && picture.getWidth() > picture.getHeight()) {
                 DebugLog.info("BabylonCamera", "onPictureTaken:OCR.getWidth>OCR.height");
 
-                originalImage = OCR;
-                OCR = rotateAndCompress(originalImage, true, CameraController.displayRotation);
+                originalImage = picture;
+                picture = rotateAndCompress(originalImage, true, CameraController.displayRotation);
 
                 // The source is recycled here; on a null result it is already gone, so only the
                 // error path remains.
                 originalImage.recycle();
 
-                if (OCR == null) {
+                if (picture == null) {
                     DebugLog.error("BabylonCamera", "Failed to rotate bitmap");
 
                     originalImage = null;
                     System.gc();
 
-                    me.onTranslationError();
+                    activity.onTranslationError();
                     return;
                 }
 
-                originalImage = OCR;
+                originalImage = picture;
                 // Second pass with no rotation makes an immutable ARGB_8888 copy and frees the
                 // rotated one.
-                OCR = rotateAndCompress(originalImage, false, 0);
+                picture = rotateAndCompress(originalImage, false, 0);
 
                 originalImage.recycle();
                 originalImage = null;
                 System.gc();
             }
         } else {
-            Display display = ((android.app.Activity) outer.context).getWindowManager().getDefaultDisplay();
-            outer.rotation = display.getRotation();
-            if (outer.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                DebugLog.info("BabylonCamera", "surfaceCreated:Landscape:orientaion=" + outer.rotation);
+            Display display = ((android.app.Activity) controller.context).getWindowManager().getDefaultDisplay();
+            controller.rotation = display.getRotation();
+            if (controller.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                DebugLog.info("BabylonCamera", "surfaceCreated:Landscape:orientaion=" + controller.rotation);
 
                 int rotation = CameraController.displayRotation;
                 // Landscape needs rotating only for display rotation 3, which displayRotation maps
                 // to 180 degrees.
-                if (OCR != null && outer.rotation == 3) {
-                    originalImage = OCR;
-                    OCR = rotateAndCompress(originalImage, true, rotation);
+                if (picture != null && controller.rotation == 3) {
+                    originalImage = picture;
+                    picture = rotateAndCompress(originalImage, true, rotation);
 
                     originalImage.recycle();
 
-                    if (OCR == null) {
+                    if (picture == null) {
                         DebugLog.error("BabylonCamera", "Failed to rotate bitmap");
 
                         originalImage = null;
                         System.gc();
 
-                        me.onTranslationError();
+                        activity.onTranslationError();
                         return;
                     }
 
-                    originalImage = OCR;
-                    OCR = rotateAndCompress(originalImage, false, 0);
+                    originalImage = picture;
+                    picture = rotateAndCompress(originalImage, false, 0);
 
                     originalImage.recycle();
                     originalImage = null;
@@ -194,16 +194,16 @@ class JpegPictureListener implements Camera.PictureCallback {
             }
         }
 
-        if (OCR == null) {
+        if (picture == null) {
             DebugLog.error("BabylonCamera", "Failed to get bitmap for OCR");
-            me.onTranslationError();
+            activity.onTranslationError();
         } else {
-            outer.onPictureReady(OCR);
+            controller.onPictureReady(picture);
         }
     }
 
-    JpegPictureListener(CameraController temp) {
-        outer = temp;
+    JpegPictureListener(CameraController controller) {
+        this.controller = controller;
     }
 
 }

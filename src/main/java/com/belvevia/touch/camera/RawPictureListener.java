@@ -9,10 +9,10 @@ import com.belvevia.touch.DebugLog;
  */
 class RawPictureListener implements Camera.PictureCallback {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    RawPictureListener(CameraController temp) {
-        outer = temp;
+    RawPictureListener(CameraController controller) {
+        this.controller = controller;
     }
 
     public void onPictureTaken(byte[] _data, Camera _camera) {

@@ -9,10 +9,10 @@ import com.belvevia.touch.DebugLog;
  */
 class ShutterListener implements Camera.ShutterCallback {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    ShutterListener(CameraController temp) {
-        outer = temp;
+    ShutterListener(CameraController controller) {
+        this.controller = controller;
     }
 
     public void onShutter() {

@@ -5,15 +5,15 @@ package com.belvevia.touch.camera;
  */
 class StartPreviewTask implements Runnable {
 
-    final CameraController outer;
+    final CameraController controller;
 
-    StartPreviewTask(CameraController temp) {
-        outer = temp;
+    StartPreviewTask(CameraController controller) {
+        this.controller = controller;
     }
 
     public void run() {
-        if (outer.camera != null)
-            outer.camera.startPreview();
+        if (controller.camera != null)
+            controller.camera.startPreview();
     }
 
 }

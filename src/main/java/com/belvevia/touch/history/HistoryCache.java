@@ -262,11 +262,11 @@ public class HistoryCache {
 		}
 	}
 
-	public void setPicturePath(String pp) {
-		if (pp == null) {
+	public void setPicturePath(String path) {
+		if (path == null) {
 			needsPicturePath = true;
 		} else {
-			picturePath = pp;
+			picturePath = path;
 			needsPicturePath = false;
 		}
 	}

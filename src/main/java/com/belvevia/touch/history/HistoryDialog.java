@@ -44,10 +44,10 @@ public class HistoryDialog  extends Dialog{
 	 * The entry list is loaded on a background thread and the list view is only set up once the
 	 * handler receives the message on the thread that created it.
 	 */
-	public HistoryDialog(Context ctx,HistoryCache cache, boolean singlewindow) {
+	public HistoryDialog(Context ctx,HistoryCache cache, boolean rtl) {
 		super(ctx, android.R.style.Theme_Black_NoTitleBar);
 		setCancelable(true);
-		if(!singlewindow)
+		if(!rtl)
 			setContentView(R.layout.history);
 		else
 			setContentView(R.layout.history_iw);

@@ -47,7 +47,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 				dialog.downloadTask = new LanguageDownloadTask(dialog, dialog.selectedIndex);
 				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.dl_progress);
 				ImageButton button = (ImageButton)view.findViewById(R.id.cancel_progress);
-				button.setOnClickListener(dialog::OnCancelClick);
+				button.setOnClickListener(dialog::onCancelClick);
 				TextView dlSize = (TextView)view.findViewById(R.id.dl_size);
 				// Show downloading in the row
 				dialog.adapter.setDownloadingCode(SourceLanguageDialog.sourceLanguages[dialog.selectedIndex].isoCode);

@@ -110,7 +110,7 @@ public class SourceLanguageDialog extends Dialog
 			setContentView(R.layout.flags_iw);
 
 		Button closeButton = (Button)findViewById(R.id.flagsclose);
-		closeButton.setOnClickListener(new CancelClickListener(this));
+		closeButton.setOnClickListener(new SourceCloseClickListener(this));
 
 		ListView listView = (ListView)findViewById(R.id.listView1);
 
@@ -130,7 +130,7 @@ public class SourceLanguageDialog extends Dialog
 		listView.setOnItemClickListener(new ItemClickListener(this));
 	}
 
-	public void OnCancelClick(View v)
+	public void onCancelClick(View v)
 	{
 		cancelDownload();
 	}

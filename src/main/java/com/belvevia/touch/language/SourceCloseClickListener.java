@@ -2,11 +2,11 @@ package com.belvevia.touch.language;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener
+class SourceCloseClickListener implements View.OnClickListener
 {
 	final SourceLanguageDialog dialog;
 
-	CancelClickListener(SourceLanguageDialog dialog)
+	SourceCloseClickListener(SourceLanguageDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
      * Sends the recognized term and, for Hebrew source text, retries with similar-looking letters
      * until a response contains a definition.
      */
-    class OcrTask extends AsyncTask {
+    class SearchTask extends AsyncTask {
 
         final SearchClient client;
         private final String fromLanguage;
@@ -19,7 +19,7 @@ import android.os.AsyncTask;
          */
         boolean alternateToggle = false;
 
-        OcrTask (final SearchClient client, final String fromLanguage, final int currentIndex, final String toLanguage, final String theDeviceId) { 
+        SearchTask (final SearchClient client, final String fromLanguage, final int currentIndex, final String toLanguage, final String theDeviceId) { 
             this.client = client;
             this.fromLanguage = fromLanguage;
             this.currentIndex = currentIndex;
@@ -161,7 +161,7 @@ import android.os.AsyncTask;
          * Runs on the background thread. The request language is always "eng" and "uris" is always
          * an empty string, whatever the source language.
          */
-        protected String recognize (String... theTerm) {
+        protected String search (String... theTerm) {
             client.cancelled = false;
             String url = null;
             String result = null;
@@ -183,28 +183,28 @@ import android.os.AsyncTask;
             if (result == null || !client.hasDefinition (url, result)) { // No definitions
                 if (fromLanguage.equals ("heb")) {
                     // Retry with letters that are easily misrecognized
-                    final String alternaterub1 = correctWord (theTerm [0], currentIndex, 1);
-                    final String alternate1 = correctWord (theTerm [0], currentIndex, 2);
-                    String alternate1u = null;
+                    final String oneChange = correctWord (theTerm [0], currentIndex, 1);
+                    final String twoChanges = correctWord (theTerm [0], currentIndex, 2);
+                    String lastTry = null;
                     if (theTerm [0].indexOf ((char)1512) != -1)
-                        alternate1u = correctWord (theTerm [0], currentIndex, 1);
+                        lastTry = correctWord (theTerm [0], currentIndex, 1);
                     else
-                        alternate1u = correctWord (theTerm [0], currentIndex, 3);
+                        lastTry = correctWord (theTerm [0], currentIndex, 3);
                     try {
-                        DebugLog.info ("OCR", "Recognized param alternate:" + alternaterub1);
-                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternaterub1.substring (currentIndex, currentIndex + 5));
-                        DebugLog.info ("OCR", "Recognized param alternate1:" + alternate1);
-                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1.substring (currentIndex, currentIndex + 5));
-                        DebugLog.info ("OCR", "Recognized param alternate1:" + alternate1u);
-                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + alternate1u.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param alternate:" + oneChange);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + oneChange.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param twoChanges:" + twoChanges);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + twoChanges.substring (currentIndex, currentIndex + 5));
+                        DebugLog.info ("OCR", "Recognized param twoChanges:" + lastTry);
+                        DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + lastTry.substring (currentIndex, currentIndex + 5));
                     } catch (StringIndexOutOfBoundsException le) {};
-                    url = client.buildRequestUrl (alternaterub1, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
+                    url = client.buildRequestUrl (oneChange, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
                     result = client.fetchResponse (url);
                     if (!client.hasDefinition (url, result)) {
-                        url = client.buildRequestUrl (alternate1, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
+                        url = client.buildRequestUrl (twoChanges, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
                         result = client.fetchResponse (url);
                         if (!client.hasDefinition (url, result)) {
-                            url = client.buildRequestUrl (alternate1u, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
+                            url = client.buildRequestUrl (lastTry, "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId); 
                             result = client.fetchResponse (url);
                         }
                     }
@@ -216,18 +216,18 @@ import android.os.AsyncTask;
             return (result);
         }
 
-        protected void onRecognized (String theResult) {
+        protected void onSearchDone (String theResult) {
             if (!client.cancelled)
                 client.onResult (theResult, client.lastRequestUrl);       
         }
 
         @Override
         protected Object doInBackground (Object... theTerm) {
-            return recognize ((String []) theTerm);
+            return search ((String []) theTerm);
         }
 
         @Override
         protected void onPostExecute (Object theResult) {
-            onRecognized ((String) theResult);
+            onSearchDone ((String) theResult);
         }
     }
