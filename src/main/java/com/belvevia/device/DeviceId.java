@@ -53,9 +53,8 @@ public class DeviceId {
             BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = "";
             while ((line = r.readLine()) != null) {
-                // Takes the first non-blank line, trimmed; substring over the full length keeps
-                // the whole line.
-                result = line.substring(0, line.length()).trim();
+                // Takes the first non-blank line, trimmed.
+                result = line.trim();
                 if (result.length() > 0)
                     break;
             }
@@ -79,8 +78,7 @@ public class DeviceId {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             // Invoked with the class object as target; a static method ignores the target.
-            Object _val = c.getMethod("get", String.class).invoke(c, propertyId);
-            deviceId = (String) _val;
+            deviceId = (String) c.getMethod("get", String.class).invoke(c, propertyId);
             // an unset property comes back as an empty string
             if (deviceId.isEmpty())
                 deviceId = UNKNOWN;
@@ -106,9 +104,8 @@ public class DeviceId {
     }
 
     private String getAndroidIdDeviceId(Context context) {
-        String deviceId = "";
         // settings android id
-        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null Android id maps to UNKNOWN so the caller moves on to the random id.
         if (deviceId == null)
             deviceId = UNKNOWN;
@@ -133,10 +130,9 @@ public class DeviceId {
      * to UNKNOWN wins.
      */
     public String getDeviceId(Context context) {
-        String deviceId = "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A stored value is returned as is, so the id stays the same across calls once saved.
-        deviceId = prefs.getString(PREF_KEY, null);
+        String deviceId = prefs.getString(PREF_KEY, null);
         if (deviceId == null) {
             // if null then attempt to get other types of device
             // identification, fallback to random

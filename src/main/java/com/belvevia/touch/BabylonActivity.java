@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -73,7 +72,7 @@ public class BabylonActivity extends Activity {
 		CameraFsm.getInstance().reset();
 
 		overlay = findViewById(R.id.overlay);
-		resultView = (WebView) findViewById(R.id.result);
+		resultView = findViewById(R.id.result);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		camera = new CameraController(this, metrics.widthPixels, metrics.heightPixels,
 				getWindowManager().getDefaultDisplay().getRotation()) {
@@ -92,7 +91,7 @@ public class BabylonActivity extends Activity {
 				showPreviewAfterError();
 			}
 		};
-		camera.setPreviewView((SurfaceView) findViewById(R.id.preview));
+		camera.setPreviewView(findViewById(R.id.preview));
 		camera.setOverlayLayout((RelativeLayout) overlay);
 		shakeDetector = new ShakeDetector(this) {
 			@Override

@@ -26,7 +26,7 @@ public class BundleOfferActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bundle_offer);
         
-        WebView browser=(WebView)findViewById(R.id.webView1);
+        WebView browser=findViewById(R.id.webView1);
 
         browser.getSettings().setJavaScriptEnabled(true);
         browser.addJavascriptInterface(new WebAppInterface(this), "Android");

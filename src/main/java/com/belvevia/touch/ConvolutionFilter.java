@@ -60,7 +60,6 @@ public class ConvolutionFilter {
 
 		final int padding = 1;
 		
-		int[][] pixels = new int[KERNEL_SIZE][KERNEL_SIZE];
 		ByteBuffer src_bb = ByteBuffer.allocate(w*h*4);
 		ByteBuffer dst_bb = ByteBuffer.allocate(w*h*4);
 		

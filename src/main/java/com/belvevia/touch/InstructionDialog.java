@@ -13,7 +13,7 @@ public class InstructionDialog extends Dialog {
         super(context, android.R.style.Theme_Black_NoTitleBar);
         setCancelable(true);
         this.setContentView(R.layout.instructionscreen);
-        Button button = (Button) this.findViewById(R.id.startbutton);
+        Button button = this.findViewById(R.id.startbutton);
         button.setOnClickListener(new DismissListener(this));
         
 	}

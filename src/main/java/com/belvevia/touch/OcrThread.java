@@ -47,8 +47,6 @@ public class OcrThread extends Thread
 	
 	 public static Bitmap desaturate(Bitmap src)
 	    {
-	        int width = src.getWidth();
-	        int height = src.getHeight();
 	        Bitmap dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 	                Bitmap.Config.ARGB_8888);
 
@@ -88,14 +86,13 @@ public class OcrThread extends Thread
 	{
 	    OcrWord result[] = new OcrWord[5];
 	    float scales[] = new float[5];
-	    float scale = this.scale;
 	    
 	    int bestIndex = 0;
 	    float bestConfidence = 0;
 	    DebugLog.warn(LOG_TAG, "width:"+bitmap.getWidth()+" height:"+bitmap.getHeight()+" x="+x+" y="+y);
 	    for(int i=0;i<5;i++)
 	    {
-	        scales[i] = (float)(this.scale*(i+1));
+	        scales[i] = this.scale*(i+1);
 	        result[i] = recognizeAtScale(bitmap,x,y,language,scales[i]);
 	        if(result[i]!=null) {
 	            if(result[i].confidence>80){
@@ -659,12 +656,7 @@ public class OcrThread extends Thread
             }
         }
 
-        if (res != null)
-        {
-            Rect r = new Rect(res);
-            return r;
-        }
-        return null;
+        return res;
     }
 	
 	/**
@@ -672,7 +664,7 @@ public class OcrThread extends Thread
 	 */
 	public String getLineText()
 	{
-		String text = new String("");
+		String text = "";
 
 		int lineno = ((OcrWord) words.get(selectedIndex)).lineIndex;
 		
@@ -686,7 +678,7 @@ public class OcrThread extends Thread
 				if (word.lineIndex == lineno)
 				{
 					text += word.text + " ";
-					if(word.equals((OcrWord) words.get(selectedIndex)))
+					if(word.equals(words.get(selectedIndex)))
 					    beforeWord = false;
 					if(beforeWord)
                         charCount += word.text.length()+1;

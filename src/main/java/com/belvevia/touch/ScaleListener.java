@@ -44,18 +44,16 @@ import android.view.ScaleGestureDetector;
                 float y = view.matrixValues [Matrix.MTRANS_Y];
                 float x = view.matrixValues [Matrix.MTRANS_X];            
                 if (deltaScale < 1.0f) {
-                    if (deltaScale < 1.0f) {
-                        if (Math.round (view.contentWidth * view.currentScale) < view.viewWidth) {
-                            if (y < -view.overflowY)
-                                view.matrix.postTranslate (0, -(y + view.overflowY));
-                            else if (y > 0)
-                                view.matrix.postTranslate (0, -y);
-                        } else {
-                            if (x < -view.overflowX)
-                                view.matrix.postTranslate (-(view.overflowX + x), 0);
-                            else if (x > 0) 
-                                view.matrix.postTranslate (-x, 0);
-                        }
+                    if (Math.round (view.contentWidth * view.currentScale) < view.viewWidth) {
+                        if (y < -view.overflowY)
+                            view.matrix.postTranslate (0, -(y + view.overflowY));
+                        else if (y > 0)
+                            view.matrix.postTranslate (0, -y);
+                    } else {
+                        if (x < -view.overflowX)
+                            view.matrix.postTranslate (-(view.overflowX + x), 0);
+                        else if (x > 0) 
+                            view.matrix.postTranslate (-x, 0);
                     }
                 }
             } else {
@@ -89,9 +87,8 @@ import android.view.ScaleGestureDetector;
 
         @Override
         public boolean onScaleBegin (ScaleGestureDetector detector) {
-            // Marks the view as being in a pinch gesture; 2 is the mode value the view reads for
-            // scaling.
-            view.touchMode = 2; 
+            // Marks the view as being in a pinch gesture
+            view.touchMode = TouchImageView.MODE_ZOOM;
             return true;
         }
     }

@@ -90,8 +90,7 @@ public class SearchClient {
      */
     static long crc32 (long seed, String term, int theCurrentIndex) {
         if (term.length () > 0) {
-            byte[] bytes;
-            bytes = null;
+            byte[] bytes = null;
             try {
                 bytes = term.getBytes ("UTF-8");
             } catch (UnsupportedEncodingException ex) {
@@ -118,9 +117,7 @@ public class SearchClient {
      * URL-encoded request. For example, "Man" encodes to "TWFu" and an empty input gives "".
      */
     String base64Encode (final String input) {
-        final String ALPHABET = BASE64_ALPHABET;
-        String result = new String (input);
-        int inputLength = result.length ();
+        int inputLength = input.length ();
         int length = 3; 
         int[] inputChars = new int [length];
         int indexBase64= 0;
@@ -134,7 +131,7 @@ public class SearchClient {
         // padding it with zeros.
         while (indexBase64 < inputLength || countIndexFilled != 0) {
             if (indexBase64 < inputLength) {
-                inputChars [countIndexFilled] =  (char) result.charAt (indexBase64);
+                inputChars [countIndexFilled] =  (char) input.charAt (indexBase64);
                 countIndexFilled++;
             } else {
                 inputChars [countIndexFilled] = 0x0;
@@ -159,7 +156,7 @@ public class SearchClient {
                 // With padding, only the first 4 - i characters come from the alphabet, so the
                 // output length is always a multiple of four.
                 for (k = 0; k < total - i ; k++) {
-                    output += ALPHABET.charAt (outputChars [k]);
+                    output += BASE64_ALPHABET.charAt (outputChars [k]);
                 }
                 for (k = 0; k < i; k++) {
                     output += '=';
@@ -177,16 +174,14 @@ public class SearchClient {
      * index gives a different value.
      */
     String buildRequestUrl (final String term, final String fromLanguage, final String toLanguage, final String lastToLanguage, Integer currentIndex, String theDeviceId) {
-        final String TERM = term; // Search Term
-
         final String deviceId = new String (theDeviceId);
 
         DebugLog.debug ("Lexigo", "Device ID:" + deviceId);
 
         // Calculate CRC from the search term
-        DebugLog.debug ("Lexigo", "Term for CRC: " + TERM);
+        DebugLog.debug ("Lexigo", "Term for CRC: " + term);
 
-        final long WORD_HASH_CODE = crc32 (currentIndex.intValue(), TERM, TERM.length());
+        final long WORD_HASH_CODE = crc32 (currentIndex.intValue(), term, term.length());
 
         DebugLog.debug ("Lexigo", "Search Term CRC: " + WORD_HASH_CODE);
 
@@ -194,7 +189,7 @@ public class SearchClient {
         try {
             // Re-decodes the term through its platform-default bytes before URL encoding, so the
             // Base64 step only ever sees ASCII.
-            escapedSearchTerm = new String (TERM.getBytes (), "UTF-8");
+            escapedSearchTerm = new String (term.getBytes (), "UTF-8");
             DebugLog.debug ("Lexigo", "escaped search term UTF-8: " + escapedSearchTerm);
             escapedSearchTerm = URLEncoder.encode (escapedSearchTerm, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
@@ -205,7 +200,7 @@ public class SearchClient {
 
         // Request to encode to base64
 
-        String requestToEncodeToBase64 = new String ("Line="+ escapedSearchTerm + "&"
+        String requestToEncodeToBase64 = "Line="+ escapedSearchTerm + "&"
                 + "ci=" + currentIndex + "&"
                 + "uil=" + fromLanguage + "&"
                 + "tlngs=" + toLanguage + "&"
@@ -213,34 +208,30 @@ public class SearchClient {
                 + "uid=" + deviceId + "&"
                 + "mxr=0" + "&"
                 + "tpl=0" + "&"
-                + "lv=" + WORD_HASH_CODE);
+                + "lv=" + WORD_HASH_CODE;
         // Only null skips "uris"; an empty string still appends "&uris=" with no value.
         if (lastToLanguage != null)
             requestToEncodeToBase64 = requestToEncodeToBase64 
             + "&uris=" + lastToLanguage;
         DebugLog.debug ("Lexigo", "Request to encode: " + requestToEncodeToBase64);
 
-        String requestToEncodeAfterBase64Encoding = new String(base64Encode (requestToEncodeToBase64));
+        String requestToEncodeAfterBase64Encoding = base64Encode (requestToEncodeToBase64);
         DebugLog.debug ("Lexigo", "Base64 encoded request: " + requestToEncodeAfterBase64Encoding);
 
         // "Query" request, after base64 encoding
-        String queryRequest = new String ("rt=" + "inside" + "&" 
-                + "query=" + requestToEncodeAfterBase64Encoding);
+        String queryRequest = "rt=" + "inside" + "&" 
+                + "query=" + requestToEncodeAfterBase64Encoding;
         DebugLog.debug ("Lexigo", "Final request: " + queryRequest);
 
-        String url = BASE_URL + queryRequest;
-
-        return url;
+        return BASE_URL + queryRequest;
     }
 
     public void cancel () {
         cancelled = true;
     }
     
-    public void startSearch (Context theContext, final String term, final String toLanguage, final String fromLanguage, final int currentIndex, final String theDeviceId) {
-        final Context context = theContext;
-        final String devId = theDeviceId;
-        SearchThread thread = new SearchThread (this, context, term, fromLanguage, currentIndex, toLanguage, devId);
+    public void startSearch (Context context, final String term, final String toLanguage, final String fromLanguage, final int currentIndex, final String deviceId) {
+        SearchThread thread = new SearchThread (this, context, term, fromLanguage, currentIndex, toLanguage, deviceId);
         thread.start ();
     }
 
@@ -251,10 +242,9 @@ public class SearchClient {
      * Returns the whole body as one string, or null on a protocol or I/O error. readLine drops
      * line breaks, so the lines are joined with nothing between them.
      */
-    public String fetchResponse (String theRequestUrl) {
+    public String fetchResponse (String url) {
         // Here we use HTTP POST method to send request to server
         String response = null;
-        String url = theRequestUrl; 
         
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
@@ -264,8 +254,7 @@ public class SearchClient {
             HttpResponse serverResponse = httpclient.execute(httppost);
             InputStream inputStream =  serverResponse.getEntity().getContent();
             
-            BufferedReader bufferedReader = null; 
-            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String bufferedStrChunk = null;
             while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
@@ -290,10 +279,9 @@ public class SearchClient {
      * True only when both a "definition" div and a "term" div are found in the HTML; a null result
      * is always false.
      */
-    boolean hasDefinition (final String theRequestUrl, final String theResult) {
-        if (theResult == null)
+    boolean hasDefinition (final String theRequestUrl, final String result) {
+        if (result == null)
             return false;
-        String result = new String (theResult);
         
         int theStart = 0;
         int startIndex = result.indexOf ("class=\"definition", theStart);

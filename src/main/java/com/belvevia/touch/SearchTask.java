@@ -54,9 +54,8 @@ import android.os.AsyncTask;
         // Replaces the n-th replaceable letter, counted from the current index, with a similar-looking one
         private String correctWord (final String theWord, final int theCurrentIndex, final int theAmountOfChanges) {
             int i = theCurrentIndex;
-            final String theString = theWord;
             int amountOfChanges = theAmountOfChanges;
-            char[] str = theString.toCharArray ();
+            char[] str = theWord.toCharArray ();
             boolean alternateToggleFirst = alternateToggle;
             while (true) {
                 if (i < str.length) {
@@ -166,16 +165,15 @@ import android.os.AsyncTask;
             String url = null;
             String result = null;
 
-            final String language = fromLanguage;
             try {
-                DebugLog.info ("OCR", "Recognized srcLang:" + language + " param0:" + theTerm [0]);
+                DebugLog.info ("OCR", "Recognized srcLang:" + fromLanguage + " param0:" + theTerm [0]);
                 // This logging is skipped when fewer than five characters follow the index; the
                 // exception is swallowed so recognition continues.
                 DebugLog.info ("OCR", "Recognized index=" + currentIndex + "Substring:" + theTerm [0].substring (currentIndex, currentIndex + 5));
             } catch (StringIndexOutOfBoundsException le) {};
 
             url = client.buildRequestUrl (theTerm [0], "eng", toLanguage, "", Integer.valueOf (currentIndex), deviceId);
-            result = client.fetchResponse (url); // HERE: HTTP QUERY
+            result = client.fetchResponse (url);
 
             // The alternates are tried in order: one change, then two, then one or three depending
             // on whether the word contains that letter. The first response with a definition stops

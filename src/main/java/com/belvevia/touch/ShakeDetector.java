@@ -58,7 +58,7 @@ public class ShakeDetector
 	{
 		DebugLog.info("Babylon", "Accelorometer detect stop");
 		// Handler() binds to the calling thread's looper; the task runs 500 ms later.
-		new Handler().postDelayed(new ShakeStopTask(ShakeDetector.this), 500);
+		new Handler().postDelayed(new ShakeStopTask(this), 500);
 
 	}
 }

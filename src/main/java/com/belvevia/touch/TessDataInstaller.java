@@ -88,8 +88,7 @@ public class TessDataInstaller {
 	public boolean ensureDirectory(String destinationPath) {
 		boolean created = false;
 		File directory = new File(destinationPath);
-		if (directory.exists()) {
-		} else {
+		if (!directory.exists()) {
 			directory.mkdirs();
 			created = true;
 		}
@@ -210,7 +209,7 @@ public class TessDataInstaller {
 			 if(urlConnection.getResponseCode()!= HttpURLConnection.HTTP_OK){
 			 		DebugLog.error(TAG,"Did not get HTTP_OK response.");
 			 		DebugLog.error(TAG,"Response code: "+urlConnection.getResponseCode());
-			 		DebugLog.error(TAG,"Response message: "+urlConnection.getResponseMessage().toString());
+			 		DebugLog.error(TAG,"Response message: "+urlConnection.getResponseMessage());
 			 		urlConnection.disconnect();
 			 		return false;
 			 }
@@ -218,7 +217,7 @@ public class TessDataInstaller {
 			 int contentLength = urlConnection.getContentLength();
 			 onProgress(0,contentLength);
 			 in = urlConnection.getInputStream();
-			 DebugLog.info(TAG,"Streaming download to "+destination.toString());
+			 DebugLog.info(TAG,"Streaming download to "+destination);
 			 FileOutputStream out=null;
 			    try {
 			    	out = new FileOutputStream(f);

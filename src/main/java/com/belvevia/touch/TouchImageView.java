@@ -81,7 +81,7 @@ public class TouchImageView extends ImageView {
 
 	
 	// Hook for subclasses, called when a scroll to a tapped spot starts
-	public void onScrollStep(float x, float y) {};
+	public void onScrollStep(float x, float y) {}
 	public void setMaxScale(float newMaxScale) {
 		maxScale = newMaxScale;
 	}
@@ -102,8 +102,7 @@ public class TouchImageView extends ImageView {
 		}
 		
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-		int v = Color.HSVToColor(new float[] {38,120-pulseOffset,177});
-		paint.setColor(v);
+		paint.setColor(Color.HSVToColor(new float[] {38,120-pulseOffset,177}));
 		paint.setAlpha(127+pulseOffset);
 		paint.setAntiAlias(true);
 		
@@ -116,8 +115,7 @@ public class TouchImageView extends ImageView {
 
 	void drawHighlight(Canvas canvas, Rect rect) {
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-		int v = 0xEEE8AA00;
-		paint.setColor(v);
+		paint.setColor(0xEEE8AA00);
 		paint.setAlpha(127);
 		paint.setAntiAlias(true);
 		
@@ -196,8 +194,6 @@ public class TouchImageView extends ImageView {
 	public void restoreState(float[] values, int sourceWidth, int sourceHeight) {
 
 		matrix.getValues(matrixValues);
-		float sx = matrixValues[Matrix.MSCALE_X]; // how big are the pixels?
-		float sy = matrixValues[Matrix.MSCALE_Y]; // how big are the pixels?
 
 		// We want to restore a view that is the same relative size
 		// as the original view (i.e. fitting the screen in the
@@ -397,8 +393,8 @@ public class TouchImageView extends ImageView {
 		public boolean onTouch(View v, MotionEvent rawEvent) {
 			touchImageView.scaleDetector.onTouchEvent(rawEvent);
 			touchImageView.matrix.getValues(touchImageView.matrixValues);
-			float vx = touchImageView.matrixValues[2];
-			float vy = touchImageView.matrixValues[5];
+			float vx = touchImageView.matrixValues[Matrix.MTRANS_X];
+			float vy = touchImageView.matrixValues[Matrix.MTRANS_Y];
 			boolean allowed;
 			PointF touchPoint = new PointF(rawEvent.getX(),rawEvent.getY());
 			switch (rawEvent.getActionMasked()) {

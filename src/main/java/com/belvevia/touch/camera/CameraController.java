@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -257,7 +258,7 @@ public class CameraController implements SurfaceHolder.Callback {
         ((BabylonActivity) context).onStartPreview();
 
         Camera.Parameters param = camera.getParameters();
-        if (Integer.parseInt(Build.VERSION.SDK) >= 8) //SDK>=8
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
         {
             DebugLog.info(TAG, "surfaceCreated:SDK>=8");
             boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -276,7 +277,7 @@ public class CameraController implements SurfaceHolder.Callback {
                     Camera.Size item = iterator.next();
 
                     // only sizes that fit in the screen and have a 4:3 aspect ratio are candidates
-                    if (item.height <= screenWidth && (float) item.height / (float) item.width == (float) 0.75) {
+                    if (item.height <= screenWidth && (float) item.height / (float) item.width == 0.75f) {
                         preferredSize = item;
                         int heightTolerance = item.height - 480;
                         int widthTolerance = item.width - 640;
@@ -374,10 +375,10 @@ public class CameraController implements SurfaceHolder.Callback {
             DebugLog.verbose(TAG, "Current default video format: " + format);
 
             Camera.Size currentSize = param.getPreviewSize();
-            DebugLog.verbose(TAG, "Current default preview size: " + Integer.valueOf(currentSize.width).toString() + " x " + Integer.valueOf(currentSize.height).toString());
+            DebugLog.verbose(TAG, "Current default preview size: " + currentSize.width + " x " + currentSize.height);
 
             currentSize = param.getPictureSize();
-            DebugLog.verbose(TAG, "Current default picture size: " + Integer.valueOf(currentSize.width).toString() + " x " + Integer.valueOf(currentSize.height).toString());
+            DebugLog.verbose(TAG, "Current default picture size: " + currentSize.width + " x " + currentSize.height);
 
             ((BabylonActivity) context).restoreOrientation();
             startPreview();
@@ -406,25 +407,25 @@ public class CameraController implements SurfaceHolder.Callback {
 
             // Display rotation 0 to 3 stands for 0, 90, 180 and 270 degrees; for example rotation
             // 0 in portrait gives 90.
-            if (display.getRotation() == 0) {
+            if (display.getRotation() == Surface.ROTATION_0) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     displayRotation = 0;
                 } else {
                     displayRotation = 90;
                 }
-            } else if (display.getRotation() == 1) {
+            } else if (display.getRotation() == Surface.ROTATION_90) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     displayRotation = 270;
                 } else {
                     displayRotation = 0;
                 }
-            } else if (display.getRotation() == 2) {
+            } else if (display.getRotation() == Surface.ROTATION_180) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     displayRotation = 180;
                 } else {
                     displayRotation = 270;
                 }
-            } else if (display.getRotation() == 3) {
+            } else if (display.getRotation() == Surface.ROTATION_270) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     displayRotation = 90;
                 } else {

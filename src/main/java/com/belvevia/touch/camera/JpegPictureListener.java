@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.view.Display;
+import android.view.Surface;
 
 import com.belvevia.touch.BabylonActivity;
 import com.belvevia.touch.DebugLog;
@@ -168,7 +169,7 @@ class JpegPictureListener implements Camera.PictureCallback {
                 int rotation = CameraController.displayRotation;
                 // Landscape needs rotating only for display rotation 3, which displayRotation maps
                 // to 180 degrees.
-                if (picture != null && controller.rotation == 3) {
+                if (picture != null && controller.rotation == Surface.ROTATION_270) {
                     originalImage = picture;
                     picture = rotateAndCompress(originalImage, true, rotation);
 

@@ -56,11 +56,11 @@ public class HistoryAdapter extends ArrayAdapter {
 		// Row views are reused when the list recycles them, so every field is set on each call to
 		// avoid showing a previous entry's data.
 		HistoryEntry e = this.getEntry(pos);
-		pictureView = (ImageView)view.findViewById(R.id.historypicture);
+		pictureView = view.findViewById(R.id.historypicture);
 		pictureView.setImageBitmap(e.bitmap);
-		valueView = (TextView)view.findViewById(R.id.value);
+		valueView = view.findViewById(R.id.value);
 		valueView.setText(e.value);
-		translateView = (TextView)view.findViewById(R.id.translate);
+		translateView = view.findViewById(R.id.translate);
 		translateView.setText(e.translate);
 		
 		return view;

@@ -27,9 +27,7 @@ import java.io.IOException;
 public class HistoryCache {
 
 	private static final String TABLE_NAME = "History";
-	private static final int DB_VERSION = 2;
 	private static final String APP_NAME = "Babylon";
-	private static final String CREATE_TABLE_SQL = "CREATE TABLE History (id TEXT, picture TEXT, icon BLOB, posx0 INTEGER, posx1 INTEGER, posy0 INTEGER, posy1 INTEGER, fromflag TEXT, toflag TEXT, result TEXT, value TEXT, translate TEXT);";
 
 	static int entryCount = 0;
 

@@ -54,7 +54,7 @@ public class HistoryDialog  extends Dialog{
 		context = ctx;
 		this.cache = cache;
 		
-Button clearhistory = (Button) findViewById(R.id.historyclear);
+		Button clearhistory = findViewById(R.id.historyclear);
 		
 		clearhistory.setOnClickListener(new View.OnClickListener() {
 			
@@ -100,7 +100,7 @@ Button clearhistory = (Button) findViewById(R.id.historyclear);
 	}
 	void setupList()
 	{
-		historyList = (ListView) findViewById(R.id.listViewhistory);
+		historyList = findViewById(R.id.listViewhistory);
 		adapter = new HistoryAdapter(context, android.R.layout.simple_list_item_1, entries);
 		historyList.setAdapter(adapter);
 		
@@ -114,7 +114,7 @@ Button clearhistory = (Button) findViewById(R.id.historyclear);
 			}
 		});
 		
-		Button done = (Button) findViewById(R.id.historyclose);
+		Button done = findViewById(R.id.historyclose);
 		done.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
@@ -129,7 +129,6 @@ Button clearhistory = (Button) findViewById(R.id.historyclear);
 	ArrayList loadEntries()
 	{
 		ArrayList entries = new ArrayList();
-		entries = new ArrayList();
 		int count = cache.countEntries();
 		
 		int min = Math.max(count-50, 0); 

@@ -45,10 +45,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 				// Blocks back-key dismissal until the task finishes or is cancelled.
 				dialog.setCancelable(false);
 				dialog.downloadTask = new LanguageDownloadTask(dialog, dialog.selectedIndex);
-				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.dl_progress);
-				ImageButton button = (ImageButton)view.findViewById(R.id.cancel_progress);
+				ProgressBar progressBar = view.findViewById(R.id.dl_progress);
+				ImageButton button = view.findViewById(R.id.cancel_progress);
 				button.setOnClickListener(dialog::onCancelClick);
-				TextView dlSize = (TextView)view.findViewById(R.id.dl_size);
+				TextView dlSize = view.findViewById(R.id.dl_size);
 				// Show downloading in the row
 				dialog.adapter.setDownloadingCode(SourceLanguageDialog.sourceLanguages[dialog.selectedIndex].isoCode);
 				progressBar.setVisibility(View.VISIBLE);

@@ -87,14 +87,14 @@ public class LanguageAdapter extends ArrayAdapter
 		LanguageEntry entry = getEntry(position);
 
 		// Set the flag and the name
-		flagView = (ImageView)row.findViewById(R.id.flagpic);
+		flagView = row.findViewById(R.id.flagpic);
 		flagView.setImageResource(entry.flagResId);
-		nameView = (TextView)row.findViewById(R.id.countryname);
+		nameView = row.findViewById(R.id.countryname);
 		// Locale display names depend on the device locale, so the visible text and the sort order
 		// change with system language.
 		Locale loc = Locale.forLanguageTag(entry.isoCode);
 		nameView.setText(loc.getDisplayName());
-		checkView = (ImageView)row.findViewById(R.id.flagcheck);
+		checkView = row.findViewById(R.id.flagcheck);
 		// If this is the current selection, show the green tick.
 		if(selectedCode.equals(entry.isoCode))
 		{
@@ -104,9 +104,9 @@ public class LanguageAdapter extends ArrayAdapter
 		{
 			checkView.setImageDrawable(null);
 		}
-		ProgressBar progressBar = (ProgressBar)row.findViewById(R.id.dl_progress);
-		ImageButton cancelButton = (ImageButton)row.findViewById(R.id.cancel_progress);
-		TextView dlSize = (TextView)row.findViewById(R.id.dl_size);
+		ProgressBar progressBar = row.findViewById(R.id.dl_progress);
+		ImageButton cancelButton = row.findViewById(R.id.cancel_progress);
+		TextView dlSize = row.findViewById(R.id.dl_size);
 		// Only one row can show download progress at a time; recycled rows are reset to invisible
 		// in the else branch.
 		if(downloadingCode != null && downloadingCode.equals(entry.isoCode))

@@ -105,7 +105,7 @@ class LanguageDownloadTask extends AsyncTask
 			long percent = (progress[0].longValue());
 			((ProgressBar)progressBar).setSecondaryProgress((int)percent);
 			// The divisor is 1000*1000, so sizes are in decimal megabytes.
-			String strSize = new DecimalFormat("#.#").format(progress[1] / (1000.0f * 1000.0f)).toString() + "M";
+			String strSize = new DecimalFormat("#.#").format(progress[1] / (1000.0f * 1000.0f)) + "M";
 			((TextView)sizeView).setText(strSize);
 		}
 		else

@@ -109,10 +109,10 @@ public class SourceLanguageDialog extends Dialog
 		else
 			setContentView(R.layout.flags_iw);
 
-		Button closeButton = (Button)findViewById(R.id.flagsclose);
+		Button closeButton = findViewById(R.id.flagsclose);
 		closeButton.setOnClickListener(new SourceCloseClickListener(this));
 
-		ListView listView = (ListView)findViewById(R.id.listView1);
+		ListView listView = findViewById(R.id.listView1);
 
 		// The adapter field is always null at this point, since the constructor runs once per
 		// instance.

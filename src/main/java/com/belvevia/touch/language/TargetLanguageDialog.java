@@ -89,13 +89,13 @@ public class TargetLanguageDialog extends Dialog
 		else
 			setContentView(R.layout.flags_iw);
 
-		TextView title = (TextView)findViewById(R.id.flagstitle);
+		TextView title = findViewById(R.id.flagstitle);
 		title.setText(R.string.targetlang);
 
-		Button closeButton = (Button)findViewById(R.id.flagsclose);
+		Button closeButton = findViewById(R.id.flagsclose);
 		closeButton.setOnClickListener(new CloseClickListener(this));
 
-		ListView listView = (ListView)findViewById(R.id.listView1);
+		ListView listView = findViewById(R.id.listView1);
 
 		// Sorting here reorders targetLanguages in place, so the click listener's position index
 		// matches the displayed row.
