@@ -193,8 +193,6 @@ public class TouchImageView extends ImageView {
 
 	public void restoreState(float[] values, int sourceWidth, int sourceHeight) {
 
-		matrix.getValues(matrixValues);
-
 		// We want to restore a view that is the same relative size
 		// as the original view (i.e. fitting the screen in the
 		// same proportion), even if the screen size has changed.
